@@ -1,0 +1,47 @@
+package app.game;
+
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.Timer;
+
+/**
+ * Runs once when the ready text finishes fading; returning true ends the action after one call.
+ */
+class StartGameAction extends Action {
+	final GameApp screen;
+
+	StartGameAction(GameApp screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public boolean act(float delta) {
+		screen.topLeftButton.addAction(sequence(delay(1), alpha(0, 0.2f)));
+		screen.topRightButton.addAction(sequence(delay(1), alpha(0, 0.2f)));
+		screen.topLeftButton.alive = true;
+		screen.topRightButton.alive = true;
+		screen.scoreLabel.addAction(alpha(1, 0.2f));
+		screen.livesBar.addAction(alpha(1, 0.2f));
+		screen.scoreShadow.addAction(alpha(1, 0.2f));
+		for (int i = 0; i < screen.lifeIcons.size; i++)
+			screen.lifeIcons.get(i).addAction(alpha(1, 0.2f));
+		// The round starts with lives 20 and pendingLevel 12, which the timer tasks count down.
+		screen.lives = 20;
+		screen.pendingLevel = 12;
+		screen.centerIcon.remove();
+		screen.centerIcon = null;
+		// Cancelling first means a repeated start never leaves two schedules running.
+		if (screen.pendingTask != null)
+			screen.pendingTask.cancel();
+		screen.gameTimer.cancel();
+		screen.levelTimer.cancel();
+		screen.spawnTimer.cancel();
+		// gameTimer repeats every 1 s, levelTimer every 0.3 s after 0.5 s, and spawnTimer runs
+		// once after 2 s.
+		Timer.schedule(screen.gameTimer, 1, 1);
+		Timer.schedule(screen.levelTimer, 0.5f, 0.3f);
+		Timer.schedule(screen.spawnTimer, 2);
+		return true;
+	}
+}

@@ -1,0 +1,31 @@
+package app.screen;
+
+import app.game.TouchType;
+import game.sprite.BaseSprite;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
+public interface GameScreen {
+
+    void create();
+
+    /**
+     * Receives scene2d input as a TouchType together with the raw event, coordinates, button and
+     * actor.
+     */
+    void onInputEvent(TouchType type, InputEvent event, float x, float y, int button, java.lang.Object actor);
+
+    void show();
+
+    void hide();
+
+    void pause();
+
+    void render();
+
+    void onTransition(BaseSprite src, BaseSprite dest);
+
+    Vector2 getOrigin();
+
+}
