@@ -15,26 +15,26 @@ class ShowActorsAction extends Action {
 
     // Fades out the intro, shows the HUD and restarts the level timers.
     public boolean act(float delta) {
-        controller.introTitle.addAction(Actions.sequence(Actions.delay(1f), Actions.alpha(0f, 0.2f)));
-        controller.introText.addAction(Actions.sequence(Actions.delay(1f), Actions.alpha(0f, 0.2f)));
-        controller.introHint.addAction(Actions.sequence(Actions.delay(1f), Actions.alpha(0f, 0.2f)));
-        controller.introIcon.addAction(Actions.sequence(Actions.delay(1f), Actions.alpha(0f, 0.2f)));
-        // faded is set at once, although each fade finishes only after 1.2 seconds: a 1s delay
+        controller.controlLeft.addAction(Actions.sequence(Actions.delay(1f), Actions.alpha(0f, 0.2f)));
+        controller.controlRight.addAction(Actions.sequence(Actions.delay(1f), Actions.alpha(0f, 0.2f)));
+        controller.controlUp.addAction(Actions.sequence(Actions.delay(1f), Actions.alpha(0f, 0.2f)));
+        controller.controlDown.addAction(Actions.sequence(Actions.delay(1f), Actions.alpha(0f, 0.2f)));
+        // alive is set at once, although each fade finishes only after 1.2 seconds: a 1s delay
         // plus 0.2s.
-        controller.introTitle.faded = true;
-        controller.introText.faded = true;
-        controller.introHint.faded = true;
-        controller.introIcon.faded = true;
-        controller.hudPanel.addAction(Actions.alpha(1f, 0.2f));
-        controller.hudButton.addAction(Actions.alpha(1f, 0.2f));
-        controller.hudLabel.addAction(Actions.alpha(1f, 0.2f));
-        for (int i = 0; i < controller.hudSprites.size; i++) {
-            ((BaseSprite) controller.hudSprites.get(i)).addAction(Actions.alpha(1f, 0.2f));
+        controller.controlLeft.alive = true;
+        controller.controlRight.alive = true;
+        controller.controlUp.alive = true;
+        controller.controlDown.alive = true;
+        controller.progressBg.addAction(Actions.alpha(1f, 0.2f));
+        controller.progressLine.addAction(Actions.alpha(1f, 0.2f));
+        controller.progressOver.addAction(Actions.alpha(1f, 0.2f));
+        for (int i = 0; i < controller.lives.size; i++) {
+            ((BaseSprite) controller.lives.get(i)).addAction(Actions.alpha(1f, 0.2f));
         }
-        // Charge is refilled before the timers restart, so the countdown starts from maxCharge.
-        controller.charge = controller.maxCharge;
-        controller.introOverlay.remove();
-        controller.setSelected(null);
+        // Charge is refilled before the timers restart, so the countdown starts from chargeMax.
+        controller.charge = controller.chargeMax;
+        controller.readyLabel.remove();
+        controller.readyLabel = null;
         // Cancelled first so that scrollTask is not scheduled twice, and it restarts with the
         // current spawnGap as its interval.
         controller.scrollTask.cancel();

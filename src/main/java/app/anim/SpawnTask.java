@@ -23,7 +23,7 @@ class SpawnTask extends TargetTask {
     public void run() {
         // Returns early while the level is stopped or the game is paused, so queued waves keep
         // waiting.
-        if (!controller.running || ((GameApp) target).paused)
+        if (!controller.loaded || ((GameApp) target).paused)
             return;
         WaveSpawn spawn = controller.waves.peek();
         // Peeks first so a wave that is not yet due stays at the head of the queue. Each run
@@ -32,23 +32,23 @@ class SpawnTask extends TargetTask {
             return;
         spawn = controller.waves.remove();
         switch (spawn.kind) {
-            case Enemy:
+            case EnemyWave:
                 int lane = spawn.lane;
                 switch (spawn.pattern) {
-                    case Swing:
+                    case Spiral:
                         controller.updaters.add(new SwingEnemySpawner((GameApp) target, controller.config, controller.hero.getZIndex(), (Integer) spawn.amount, spawn.name));
                         break;
-                    case Wave:
+                    case Sino:
                         controller.updaters.add(new WaveEnemySpawner((GameApp) target, controller.config, controller.hero.getZIndex(), (Integer) spawn.amount, spawn.name));
                         break;
-                    case Grid:
+                    case Pattern:
                         controller.updaters.add(new GridEnemySpawner((GameApp) target, controller.config, controller.hero.getZIndex(), (Integer) spawn.amount, spawn.name));
                         break;
-                    case WaveUp:
+                    case SingleFileV:
                         // WaveUp uses the same spawner class as Wave, with the extra false flag.
                         controller.updaters.add(new WaveEnemySpawner((GameApp) target, controller.config, controller.hero.getZIndex(), (Integer) spawn.amount, spawn.name, false));
                         break;
-                    case Row:
+                    case SingleFile:
                         controller.updaters.add(new RowEnemySpawner((GameApp) target, controller.config, controller.hero.getZIndex(), (Integer) spawn.amount, spawn.name));
                         break;
                 }

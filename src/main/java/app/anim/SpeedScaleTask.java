@@ -17,13 +17,13 @@ class SpeedScaleTask extends TargetTask {
         if (!((GameApp) target).paused) {
             WaveLevel level = controller;
             // apply the current interval to the level's weapons
-            Array<Weapon> weapons = level.weapons;
+            Array<Weapon> weapons = level.bullets;
             for (int i = 0; i < weapons.size; i++) {
                 Weapon weapon = weapons.get(i);
                 weapon.setInterval(level.spawnGap, false);
                 weapons.set(i, weapon);
             }
-            level.weapons = weapons;
+            level.bullets = weapons;
             // and to the hero's weapons
             HeroShip hero = controller.hero;
             // Hero weapons get the same spawnGap as the level's weapons, read at the time of this

@@ -1,6 +1,6 @@
 package app.anim;
 
-import app.factory.ActorFactory;
+import app.game.factory.ActorFactory;
 import app.game.Category;
 import app.game.CollisionType;
 import app.game.GameApp;
@@ -69,14 +69,14 @@ public class WaveLevel implements GameScreen, TextureLoader {
   private Array topRow = new Array();
   private Array starField = new Array();
   Array lives = new Array();
-  Array updaters = new Array();
+  Array<EnemySpawner> updaters = new Array<EnemySpawner>();
   private boolean upHeld = false;
   int charge = 0;
   int frameCount = 0;
-  LinkedList waves = new LinkedList();
+  LinkedList<WaveSpawn> waves = new LinkedList<WaveSpawn>();
   private boolean firingRight = false;
   float spawnGap = 0.1F;
-  Array bullets = new Array();
+  Array<Weapon> bullets = new Array<Weapon>();
 
   /**
    * Tears the level down. Afterwards hero, bullets and updaters are null, so nothing that iterates
@@ -173,7 +173,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
     PatternType t0 = PatternType.SingleFile;
     PatternType t1 = PatternType.Pattern;
     Category cat = Category.EnemyWave;
-    ActorFactory.loadActors(game, false, this.levelName, "", true);
+    ActorFactory.loadAssets(game, false, this.levelName, "", true);
     this.config = new JsonReader().parse(Gdx.files.internal(this.levelName + ".hmp"));
     boolean swapper = false;
     // The first entry is always a one-shot Pattern wave named "Wave0" with index 1 and lane 0.
@@ -242,7 +242,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
     if (this.loaded) {
       // Ramps the music up by 0.005 per call while it is below 0.2. From 0 it takes 40 calls to
       // get there.
-      if (!this.game.prefs.getBoolean("mute", false) && this.game.musicOn && this.game.musicVolume < 0.2F) {
+      if (!this.game.prefs.getBoolean("mute", false) && this.game.soundEnabled && this.game.musicVolume < 0.2F) {
         this.game.musicVolume += 0.005F;
       }
 
@@ -344,7 +344,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
     // assets.update() returns true once everything has loaded. This block then runs only once,
     // because loaded becomes true.
     if (!this.loaded && this.game.assets.update()) {
-      ActorFactory.finishLoading(this.game);
+      ActorFactory.initLoadedAssets(this.game);
       this.particles = new ParticleEffect();
       this.particles.load(Gdx.files.internal("effect"), Gdx.files.internal(""));
       TextureAtlas atlas = (TextureAtlas) this.game.assets.get(this.levelName + "alienship.atlas", TextureAtlas.class);
@@ -384,11 +384,11 @@ public class WaveLevel implements GameScreen, TextureLoader {
     if (this.loaded) {
       GameApp game = this.game;
       // Everything here is built only after assets and config are ready.
-      this.topRow = ActorFactory.buildActors(game, "bg", this.config, game.stage.getRoot(), 0.0F, 0.0F, false);
-      ActorFactory.buildActors(game, "limit", this.config, game.stage.getRoot(), 0.0F, 0.0F, "Boundary");
+      this.topRow = ActorFactory.createActors(game, "bg", this.config, game.stage.getRoot(), 0.0F, 0.0F, false);
+      ActorFactory.createActors(game, "limit", this.config, game.stage.getRoot(), 0.0F, 0.0F, "Boundary");
       float placement = 1920.0F;
       this.starField = new Array();
-      Array stars = ActorFactory.buildActors(game, "stars", this.config, game.stage.getRoot(), 0.0F, 0.0F, false);
+      Array stars = ActorFactory.createActors(game, "stars", this.config, game.stage.getRoot(), 0.0F, 0.0F, false);
 
       for (int i = 0; i < stars.size; ++i) {
         this.starField.add(stars.get(i));
@@ -403,7 +403,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
         placement = (float) (Math.random() * 1920.0D * 0.5D + 960.0D + (double) placement);
       }
 
-      this.hero = (HeroShip) ((BaseSprite) ActorFactory.buildActor(game, this, "hero", this.config, game.stage.getRoot(), 0.0F, 0.0F, "player", HeroShip.class).first());
+      this.hero = (HeroShip) ((BaseSprite) ActorFactory.createActors(game, this, "hero", this.config, game.stage.getRoot(), 0.0F, 0.0F, "player", HeroShip.class).first());
       this.hero.body.setLinearDamping(2.0F);
       this.hero.particles = this.particles;
       // With completion allowed and 1000 s of simulated time, the effect has run out, so it starts
@@ -412,32 +412,32 @@ public class WaveLevel implements GameScreen, TextureLoader {
       this.hero.particles.update(1000.0F);
       this.hero.region = null;
       this.hero.animation = this.heroAnimation;
-      this.readyLabel = (BaseSprite) ((BaseSprite) ActorFactory.buildActorList(game, this, "txtReady", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.readyLabel = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "txtReady", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
       // The label waits 1 s and fades for 0.2 s. ShowActorsAction runs only after that.
       this.readyLabel.addAction(Actions.sequence(Actions.delay(1.0F), Actions.alpha(0.0F, 0.2F), new ShowActorsAction(this)));
-      this.progressBg = (BaseSprite) ((BaseSprite) ActorFactory.buildActorList(game, this, "progressBg", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.progressLine = (BaseSprite) ((BaseSprite) ActorFactory.buildActorList(game, this, "progressLine", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.progressOver = (BaseSprite) ((BaseSprite) ActorFactory.buildActorList(game, this, "progressOver", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.progressBg = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "progressBg", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.progressLine = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "progressLine", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.progressOver = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "progressOver", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
       // HUD pieces start fully transparent.
       this.progressBg.setAlpha(0.0F);
       this.progressLine.setAlpha(0.0F);
       this.progressOver.setAlpha(0.0F);
-      this.lives = ActorFactory.buildActorList(game, this, "lives", this.config, game.stage.getRoot(), 0.0F, 0.0F, false);
+      this.lives = ActorFactory.createActors(game, "lives", this.config, game.stage.getRoot(), 0.0F, 0.0F, false);
 
       for (int i = 0; i < this.lives.size; ++i) {
         ((BaseSprite) this.lives.get(i)).setAlpha(0.0F);
       }
 
-      this.controlLeft = (BaseSprite) ((BaseSprite) ActorFactory.buildActorList(game, this, "controlLeft", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.controlRight = (BaseSprite) ((BaseSprite) ActorFactory.buildActorList(game, this, "controlRight", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.controlUp = (BaseSprite) ((BaseSprite) ActorFactory.buildActorList(game, this, "controlUp", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.controlDown = (BaseSprite) ((BaseSprite) ActorFactory.buildActorList(game, this, "controlDown", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.controlLeft = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "controlLeft", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.controlRight = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "controlRight", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.controlUp = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "controlUp", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.controlDown = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "controlDown", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
       // Controls start not alive, so touches on them are ignored until something sets alive again.
       this.controlLeft.alive = false;
       this.controlRight.alive = false;
       this.controlUp.alive = false;
       this.controlDown.alive = false;
-      this.gameOver = (BaseSprite) ((BaseSprite) ActorFactory.buildActors(game, "gameover", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.gameOver = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "gameover", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
       this.loaded = Boolean.TRUE;
     }
   }
@@ -445,7 +445,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
   @Override
   public void onInputEvent(TouchType ev, InputEvent event, float x, float y, int pointer, Object obj) {
     switch(ev) {
-      case Clicked:
+      case TouchDown:
         if (!((BaseSprite) event.getTarget()).alive) {
           return;
         }
@@ -482,7 +482,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
         this.downHeld = true;
         return;
       // Release does not check paused, so a held flag is always cleared.
-      case Released:
+      case TouchUp:
         if (!((BaseSprite) event.getTarget()).alive) {
           return;
         }
@@ -506,14 +506,14 @@ public class WaveLevel implements GameScreen, TextureLoader {
 
         this.downHeld = false;
         return;
-      case Over:
+      case Enter:
         if (obj != null && (Actor) obj != null && ((BaseSprite) event.getTarget()).alive) {
           ((BaseSprite) event.getTarget()).brightness = 0.9F;
           return;
         }
 
         return;
-      case Out:
+      case Exit:
         if (obj != null && (Actor) obj != null) {
           ((BaseSprite) event.getTarget()).brightness = 1.0F;
           return;
@@ -618,8 +618,8 @@ public class WaveLevel implements GameScreen, TextureLoader {
         // Boundary hits are collected first and removed from the weapon after the scan of hits.
         Array removed = new Array();
         if (w.checkCollisions(one, two)) {
-          for (int j = 0; j < w.hits.size; ++j) {
-            ContactInfo info = (ContactInfo) w.hits.get(j);
+          for (int j = 0; j < w.collisions.size; ++j) {
+            ContactInfo info = (ContactInfo) w.collisions.get(j);
             if (info.kind == CollisionType.Bullet_Boundary) {
               // The sprite whose name matches the hit is removed from the stage. Otherwise the
               // other one is.
@@ -651,7 +651,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
       w.originX = this.hero.body.getPosition().x;
       w.angle = 0.0F;
       ++w.shotCount;
-      String bid = w.id + "_Bullet_" + w.shotCount + "_0";
+      String bid = w.entityId + "_Bullet_" + w.shotCount + "_0";
       // Shots alternate sides 57 px (about 1.78 units) from the hero and start 30 px (0.9375
       // units) above it.
       float xAmnt = w.originX + (this.firingRight ? -57 : 57) / 32.0F;

@@ -7,7 +7,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import app.game.factory.ActorFactory;
-import app.game.level.Level;
+import app.screen.GameScreen;
 import game.sprite.BaseSprite;
 import app.game.stats.Counter;
 import com.badlogic.gdx.audio.Music;
@@ -41,7 +41,7 @@ class ContactCollisionListener implements ContactListener {
 
         // On level screens all contacts go to the current Level and none of the rules below apply.
         if (screen.screenName.startsWith("level")) {
-            ((Level) screen.levels.get(screen.levelIndex)).onTransition(a, b);
+            ((GameScreen) screen.levels.get(screen.levelIndex)).onTransition(a, b);
             return;
         }
 
@@ -87,12 +87,12 @@ class ContactCollisionListener implements ContactListener {
                 // explode
                 enemy.addAction(sequence(delay(2f), new RemoveSpriteAction(this)));
 
-                if (!screen.prefs.getBoolean("mute", false) && screen.soundOn) {
+                if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled) {
                     screen.assets.get("sndExplode.ogg", Sound.class).play(0.7f);
                 }
             
             } else {
-                if (!screen.prefs.getBoolean("mute", false) && screen.soundOn) {
+                if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled) {
                     // Math.round(Math.random()) is 0 or 1, so this plays sndEnemy0.ogg or
                     // sndEnemy1.ogg.
                     screen.assets.get("sndEnemy" + Math.round(Math.random()) + ".ogg", Sound.class).play(0.3f);
@@ -132,7 +132,7 @@ class ContactCollisionListener implements ContactListener {
                     screen.player.addAction(sequence(alpha(0.5f, 0.2f), alpha(1f, 0.2f)));
                 }
 
-                if (!screen.prefs.getBoolean("mute", false) && screen.soundOn) {
+                if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled) {
                     screen.assets.get("sndAlarm.ogg", Sound.class).play(0.4f);
                 }
 
@@ -196,7 +196,7 @@ class ContactCollisionListener implements ContactListener {
             screen.lifeIcons.add(lifeActors.get(screen.lifeIcons.size));
             ((BaseSprite) screen.lifeIcons.peek()).addAction(parallel(scaleTo(1f, 1f, 0.2f), alpha(1f, 0.2f)));
 
-            if (!screen.prefs.getBoolean("mute", false) && screen.soundOn) {
+            if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled) {
                 screen.assets.get("sndLife.ogg", Sound.class).play(1f);
             }
 
@@ -222,7 +222,7 @@ class ContactCollisionListener implements ContactListener {
             // reset timer
             screen.gasCounter = 0;
 
-            if (!screen.prefs.getBoolean("mute", false) && screen.soundOn) {
+            if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled) {
                 screen.assets.get("sndGas.ogg", Sound.class).play(0.5f);
             }
         
@@ -246,22 +246,22 @@ class ContactCollisionListener implements ContactListener {
             if (screen.pendingTask != null) {
                 screen.pendingTask.cancel();
             } else {
-                screen.pendingTask = screen.new TimeoutTask(screen);
+                screen.pendingTask = new TimeoutTask(screen, screen);
             }
             Timer.schedule(screen.pendingTask, 1f, 1f);
 
-            if (!screen.prefs.getBoolean("mute", false) && screen.soundOn) {
+            if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled) {
                 screen.assets.get("sndGas.ogg", Sound.class).play(0.5f);
             }
 
             // change the song
-            if (!screen.prefs.getBoolean("mute", false) && screen.soundOn && screen.musicBg != null) {
+            if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled && screen.bgMusic != null) {
                 // The music is switched only when sound is enabled and a track already exists.
-                screen.musicBg.stop();
-                screen.musicBg = screen.assets.get("music_Powerup.ogg", Music.class);
-                screen.musicBg.setVolume(screen.musicVolume);
-                screen.musicBg.setLooping(true);
-                screen.musicBg.play();
+                screen.bgMusic.stop();
+                screen.bgMusic = screen.assets.get("music_Powerup.ogg", Music.class);
+                screen.bgMusic.setVolume(screen.musicVolume);
+                screen.bgMusic.setLooping(true);
+                screen.bgMusic.play();
             }
         
         } else if ((a.getName().equals("hero") && b.getName().equals("powerupdestroy")) ||
@@ -274,14 +274,14 @@ class ContactCollisionListener implements ContactListener {
             // reset timer
             screen.destroyCounter = 0;
 
-            if (!screen.prefs.getBoolean("mute", false) && screen.soundOn) {
+            if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled) {
                 screen.assets.get("sndGas.ogg", Sound.class).play(0.5f);
             }
 
             // destroy all the enemies
             if (screen.stage != null) {
                 // Old bubbles are cleared before this sweep adds new ones.
-                screen.blinkingTexts.clear();
+                screen.floatingTexts.clear();
 
                 for (int i = 0; i < screen.enemies.size; i++) {
                     BaseSprite sprite = (BaseSprite) screen.enemies.get(i);
@@ -300,7 +300,7 @@ class ContactCollisionListener implements ContactListener {
                         bubble.setScale(0.8f);
                         bubble.setAlpha(1f);
 
-                        screen.blinkingTexts.add(bubble);
+                        screen.floatingTexts.add(bubble);
 
                         sprite.stateTime = 0f;
                         sprite.animation = screen.explodeAnim;
@@ -309,7 +309,7 @@ class ContactCollisionListener implements ContactListener {
                         // explode
                         sprite.addAction(sequence(delay(2f), new RecycleActorAction(screen)));
 
-                        if (!screen.prefs.getBoolean("mute", false) && screen.soundOn) {
+                        if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled) {
                             screen.assets.get("sndExplode.ogg", Sound.class).play(0.7f);
                         }
                     }

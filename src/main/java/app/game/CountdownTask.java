@@ -19,11 +19,11 @@ class CountdownTask extends TargetTask {
 		// Only the step to exactly 0 ends the game; later runs go negative without repeating it.
 		if (--screen.lives == 0) {
 			((BaseSprite)screen.numberGroup.findActor("txtGameOver")).region = new TextureRegion((Texture)screen.assets.get("txtTimeUp.png", Texture.class));
-			if (!screen.prefs.getBoolean("mute", false) && screen.soundOn)
+			if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled)
 				((Sound)screen.assets.get("sndTimeUp.ogg", Sound.class)).play(0.7f);
 			screen.onGameOver();
 		}
-		else if (screen.soundOn && screen.lives <= 3 && !screen.prefs.getBoolean("mute", false))
+		else if (screen.soundEnabled && screen.lives <= 3 && !screen.prefs.getBoolean("mute", false))
 			((Sound)screen.assets.get("sndTime.ogg", Sound.class)).play(0.3f);
 	}
 }

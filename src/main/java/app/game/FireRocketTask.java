@@ -38,7 +38,7 @@ class FireRocketTask extends TargetTask {
 				actor.setZIndex(screen.player.getZIndex());
 				screen.soundPlaying = !screen.soundPlaying;
 			}
-			if (!screen.prefs.getBoolean("mute", false) && screen.soundOn)
+			if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled)
 				((Sound)screen.assets.get("sndFire.ogg", Sound.class)).play(0.1f);
 		}
 	}

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.common.math.util.AppUtils;
+import app.util.TextUtils;
 import app.game.factory.ActorFactory;
 import app.screen.GameScreen;
 import app.screen.Marker;
@@ -45,7 +45,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 public class GameApp extends ApplicationAdapter {
 
     int difficulty;
-    Array levels;
+    Array<GameScreen> levels;
     String clearColor;
     int levelIndex;
     public AssetManager assets;
@@ -60,8 +60,9 @@ public class GameApp extends ApplicationAdapter {
     float scrollSpeed;
     public float musicVolume;
     public boolean exploding;
-    boolean moveLeft, moveRight, gameOver, paused;
-    boolean ready;
+    boolean moveLeft, moveRight, gameOver;
+    public boolean paused;
+    boolean soundPlaying;
     public float contentWidth, contentHeight, contentScale;
     public int screenWidth, screenHeight;
     String screenName, pendingScreen;
@@ -75,9 +76,9 @@ public class GameApp extends ApplicationAdapter {
     BaseSprite signInButton, rateButton, topLeftButton, topRightButton, bottomRightButton;
     BaseSprite scoreLabel, livesBar, scoreBubble, scoreShadow, centerIcon;
     String nextSpawnType;
-    int lives, bonusCount, score;
+    int lives, pendingLevel, score;
     BaseSprite lastSpawned;
-    Array floatingTexts;
+    Array<BaseSprite> floatingTexts;
     String spawnSuffix;
     float powerRotation, destroyRotation;
     String[] spawnSuffixes;
@@ -86,7 +87,7 @@ public class GameApp extends ApplicationAdapter {
     Animation explodeAnim, explodeAnimAlt, flyAnim;
     Boolean useAltAnim;
     public Preferences prefs;
-    Array lifeIcons, fallingObjects, backgroundTiles, enemies;
+    Array<BaseSprite> lifeIcons, fallingObjects, backgroundTiles, enemies;
     TextureAtlas numberAtlas;
     Marker marker;
     public boolean soundEnabled;
@@ -345,7 +346,7 @@ public class GameApp extends ApplicationAdapter {
         // Catching BACK stops Android from closing the app on that key.
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         loadTask = new SceneSetupTask(this, this);
-        gameTimer = new GameTimerTask(this, this);
+        gameTimer = new CountdownTask(this, this);
         spawnTimer = new DropBombTask(this, this);
         levelTimer = new FireRocketTask(this, this);
 
@@ -446,7 +447,7 @@ public class GameApp extends ApplicationAdapter {
                 // end of the array.
                 if (((BaseSprite) fallingObjects.get(0)).getY() < -((BaseSprite) fallingObjects.get(0)).getHeight()) {
                     ((BaseSprite) fallingObjects.get(0)).zOffset = (float) (-.2f - Math.random() * 1.5f);
-                    ((BaseSprite) fallingObjects.get(0)).setPosition(AppUtils.scaleAndOffset(topRight.x, bottomLeft.x, (float) Math.random(), bottomLeft.x), ((BaseSprite) fallingObjects.peek()).getY() + 960f + ((float) Math.random() * 1920f * .5f));
+                    ((BaseSprite) fallingObjects.get(0)).setPosition(TextUtils.scaleAndOffset(topRight.x, bottomLeft.x, (float) Math.random(), bottomLeft.x), ((BaseSprite) fallingObjects.peek()).getY() + 960f + ((float) Math.random() * 1920f * .5f));
                     fallingObjects.add(fallingObjects.get(0));
                     fallingObjects.removeIndex(0);
                 }

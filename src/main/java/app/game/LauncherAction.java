@@ -12,7 +12,7 @@ class LauncherAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		((AndroidLauncher)screen.platform).onActionFinished();
+		((AndroidLauncher)screen.marker).onActionFinished();
 		return true;
 	}
 }

@@ -1,5 +1,6 @@
 package game.sprite;
 
+import app.game.GameApp;
 import app.screen.TextureLoader;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -15,6 +16,10 @@ public class EnemyShooter extends BaseSprite implements TextureLoader {
 	public Array<Weapon> bullets = new Array<Weapon>();
 	public int burstSize = 2;
 	public float bulletSpeed = 10.0f;
+
+	public EnemyShooter(GameApp game, TextureLoader listener, String entity) {
+		super(game, listener, entity);
+	}
 
 	@Override
 	public void showTitle(String title) {

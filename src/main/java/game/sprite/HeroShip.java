@@ -1,7 +1,9 @@
 package game.sprite;
 
 import app.game.CollisionType;
+import app.game.GameApp;
 import app.game.enemy.ContactInfo;
+import app.screen.TextureLoader;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
@@ -12,6 +14,10 @@ public class HeroShip extends BaseSprite {
 	private float friction = 0.98f;
 	private boolean firingToggle = false;
 	public Array<Weapon> weapons = new Array<Weapon>();
+
+	public HeroShip(GameApp game, TextureLoader listener, String entity) {
+		super(game, listener, entity);
+	}
 
 	/**
 	 * Scans every weapon's bullet contacts for the pair a and b and removes the hit entities and

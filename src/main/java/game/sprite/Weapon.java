@@ -191,6 +191,12 @@ public class Weapon extends BaseSprite implements TextureLoader {
 		}
 	}
 
+	public void setInterval(float delay, boolean restart) {
+		fireDelay = delay;
+		if (restart)
+			fireTimer = 0.0f;
+	}
+
 	public void checkBullets(float delta) {
 		for (int i = 0; i < bullets.size(); i++) {
 			Bullet bullet = bullets.get(i);

@@ -299,8 +299,8 @@ public abstract class  EnemySpawner implements TextureLoader {
                         Weapon weapon = origin.bullets.get(c);
                         Array<Bullet> hiteds = new Array();
                         if (weapon.checkCollisions(a, b)) {
-                            for (int y = 0; y < weapon.contacts.size; y++) {
-                                ContactInfo colision = weapon.contacts.get(y);
+                            for (int y = 0; y < weapon.collisions.size; y++) {
+                                ContactInfo colision = weapon.collisions.get(y);
                                 if (colision.kind == CollisionType.Bullet_Boundary) {
 
                                     // The bullet sprite is whichever of the pair carries the
@@ -332,13 +332,13 @@ public abstract class  EnemySpawner implements TextureLoader {
                         checkCollision = CollisionType.Object;
                         origin.collisionType = checkCollision;
                         origin.collided = true;
-                        origin.hit(enemyKey);
+                        origin.showTitle(enemyKey);
 
                     } else if (borderCollision){
                         checkCollision = CollisionType.Object_Boundary;
                         origin.collisionType = checkCollision;
                         origin.collided = true;
-                        origin.hit(enemyKey);
+                        origin.showTitle(enemyKey);
                     }
 
                 }
