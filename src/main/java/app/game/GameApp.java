@@ -663,7 +663,7 @@ public class GameApp extends ApplicationAdapter {
         if (isGameScreen) {
             loadTask.cancel();
             clearColor = null;
-            moveLeft = moveRight = exploding = false;
+            moveLeft = moveRight = exploding = paused = false;
             score = 0;
             if (pendingTask != null) pendingTask.cancel();
             gameTimer.cancel();
