@@ -1,0 +1,51 @@
+package app.game;
+
+import static org.junit.Assert.assertTrue;
+
+import com.app.android.Host;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the real launcher and game through the host, as a player would.
+ */
+public class Play {
+	/**
+	 * Starts the app and waits until the menu buttons have swung in.
+	 */
+	public static Host menu() {
+		Host host = new Host();
+		until(host, () -> host.game().screenName.equals("main"));
+		until(host, () -> host.game().stage.getRoot().findActor("btnLeaders").getActions().isEmpty());
+		return host;
+	}
+
+	/**
+	 * Taps Start and waits until the round has begun (controls live).
+	 */
+	public static GameApp game(Host host) {
+		GameApp game = host.game();
+		tap(host, game.stage.getRoot().findActor("btnStart"));
+		until(host, () -> game.screenName.equals("game") && game.centerIcon == null);
+		return game;
+	}
+
+	public static void until(Host host, BooleanSupplier done) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			assertTrue("timed out", i < 2000);
+			host.frames(1);
+		}
+	}
+
+	public static Host tap(Host host, Actor actor) {
+		Vector2 p = screenPoint(host, actor);
+		return host.tap(p.x, p.y);
+	}
+
+	public static Vector2 screenPoint(Host host, Actor actor) {
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		return host.game().stage.stageToScreenCoordinates(p);
+	}
+}
