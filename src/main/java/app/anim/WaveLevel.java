@@ -312,8 +312,15 @@ public class WaveLevel implements GameScreen, TextureLoader {
           // Weapon origins follow the hero body before bullets are checked.
           w.originX = ship.body.getPosition().x;
           w.originY = ship.body.getPosition().y;
-          w.checkBullets(delta);
+          w.updateFiring(delta, false);
           ship.weapons.set(i, w);
+        }
+
+        for (i = 0; i < this.bullets.size; ++i) {
+          Weapon w = this.bullets.get(i);
+          w.originX = ship.body.getPosition().x;
+          w.originY = ship.body.getPosition().y;
+          w.updateFiring(delta, false);
         }
 
         for (i = 0; i < this.updaters.size; ++i) {

@@ -6,6 +6,8 @@ import com.app.android.Host;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import game.sprite.BaseSprite;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +32,41 @@ public class Play {
 		tap(host, game.stage.getRoot().findActor("btnStart"));
 		until(host, () -> game.screenName.equals("game") && game.centerIcon == null);
 		return game;
+	}
+
+	/**
+	 * Takes every enemy off the field, stops further spawning and bombs, so a test places its own.
+	 */
+	public static void clearSky(GameApp game) {
+		for (BaseSprite enemy : game.enemies) {
+			GameApp.destroyBodies.add(enemy.body);
+			enemy.remove();
+		}
+		game.enemies.clear();
+		game.lastSpawned = null;
+		game.spawnTimer.cancel();
+	}
+
+	/**
+	 * Spawns the next enemy through spawnObjects and holds it still at x, y (body units).
+	 */
+	public static BaseSprite enemyAt(GameApp game, float x, float y) {
+		game.lifeCounter = game.gasCounter = game.powerupCounter = game.destroyCounter = 0;
+		game.spawnObjects();
+		BaseSprite enemy = game.lastSpawned;
+		game.lastSpawned = null;
+		enemy.body.setTransform(x, y, 0);
+		enemy.body.setLinearVelocity(0, 0);
+		return enemy;
+	}
+
+	/**
+	 * Puts b's body on a's, so the next world step reports the contact.
+	 */
+	public static void touch(Host host, BaseSprite a, BaseSprite b) {
+		b.body.setTransform(a.body.getPosition(), 0);
+		b.body.setLinearVelocity(0, 0);
+		host.frames(2);
 	}
 
 	public static void until(Host host, BooleanSupplier done) {
