@@ -6,6 +6,7 @@ import com.app.android.Host;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import app.anim.WaveLevel;
 import game.sprite.BaseSprite;
 
 import java.util.function.BooleanSupplier;
@@ -67,6 +68,20 @@ public class Play {
 		b.body.setTransform(a.body.getPosition(), 0);
 		b.body.setLinearVelocity(0, 0);
 		host.frames(2);
+	}
+
+	public static String screen(Host host) {
+		return host.game().screenName;
+	}
+
+	/**
+	 * Taps Preview and waits until the wave level is on screen.
+	 */
+	public static WaveLevel level(Host host) {
+		GameApp game = host.game();
+		tap(host, game.stage.getRoot().findActor("btnPreview"));
+		until(host, () -> game.screenName.equals("level1"));
+		return (WaveLevel) game.levels.get(game.levelIndex);
 	}
 
 	public static void until(Host host, BooleanSupplier done) {

@@ -1,0 +1,39 @@
+package app.game;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.app.android.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifecycleTest {
+
+	static void pauseAndResume(Host host, GameApp game) {
+		host.pause();
+		assertFalse(game.soundEnabled);
+		assertFalse(game.bgMusic.isPlaying());
+		host.resume();
+		assertTrue(game.soundEnabled);
+		assertTrue(game.bgMusic.isPlaying());
+	}
+
+	@Test
+	public void pauseStopsSoundResumeRestartsItOnEveryScreenAndLeavingDisposes() {
+		Host host = Play.menu();
+		GameApp game = host.game();
+		pauseAndResume(host, game);
+		Play.game(host);
+		pauseAndResume(host, game);
+		host.key(Host.keyCode("BACK"));
+		Play.until(host, () -> game.screenName.equals("main"));
+		Play.until(host, () -> game.stage.getRoot().findActor("btnLeaders").getActions().isEmpty());
+		Play.level(host);
+		pauseAndResume(host, game);
+		host.destroy();
+		assertTrue(host.launcher.isDestroyed());
+	}
+}
