@@ -309,7 +309,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
 
         for (i = 0; i < ship.weapons.size; ++i) {
           Weapon w = (Weapon) ship.weapons.get(i);
-          // Weapon origins follow the hero body before bullets are checked.
+          // Weapon origins follow the hero body, then each weapon fires at its interval.
           w.originX = ship.body.getPosition().x;
           w.originY = ship.body.getPosition().y;
           w.updateFiring(delta, false);
