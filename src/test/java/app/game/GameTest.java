@@ -36,6 +36,10 @@ public class GameTest {
 		return found;
 	}
 
+	static BaseSprite make(GameApp game, String name) {
+		return app.game.factory.ActorFactory.createActors(game, name, game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+	}
+
 	@Test
 	public void startOfPlayShowsReadyThenHudControlsAndTimers() {
 		Host host = Play.menu();
@@ -177,11 +181,11 @@ public class GameTest {
 		assertTrue(low.alive);
 		while (game.lifeIcons.size > 2)
 			game.lifeIcons.pop();
-		BaseSprite bomb = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "bomb", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		BaseSprite bomb = make(game, "bomb");
 		Play.touch(host, game.player, bomb);
 		assertEquals(1, game.lifeIcons.size);
 		assertFalse("the smoke runs", game.player.particles.isComplete());
-		bomb = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "bomb", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		bomb = make(game, "bomb");
 		Play.touch(host, game.player, bomb);
 		assertEquals(0, game.lifeIcons.size);
 		assertFalse(game.gameTimer.isScheduled());
@@ -189,7 +193,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void fuelCountsDownBeepsAndEndsWithTimeUp() {
+	public void fuelCountsDownAndEndsWithTimeUp() {
 		Host host = Play.menu();
 		GameApp game = Play.game(host);
 		Play.clearSky(game);
@@ -210,11 +214,11 @@ public class GameTest {
 		Play.clearSky(game);
 		game.gameTimer.cancel();
 		game.lives = 5;
-		BaseSprite gas = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "gas", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		BaseSprite gas = make(game, "gas");
 		Play.touch(host, game.player, gas);
 		assertEquals(17, game.lives);
 		assertFalse(gas.alive);
-		gas = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "gas", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		gas = make(game, "gas");
 		Play.touch(host, game.player, gas);
 		assertEquals(20, game.lives);
 	}
@@ -225,11 +229,11 @@ public class GameTest {
 		GameApp game = Play.game(host);
 		Play.clearSky(game);
 		BaseSprite lostIcon = game.lifeIcons.pop();
-		BaseSprite life = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "life", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		BaseSprite life = make(game, "life");
 		Play.touch(host, game.player, life);
 		assertEquals(5, game.lifeIcons.size);
 		assertSame(lostIcon, game.lifeIcons.peek());
-		BaseSprite powerup = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "powerup", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		BaseSprite powerup = make(game, "powerup");
 		Play.touch(host, game.player, powerup);
 		assertEquals(10f, game.scrollSpeed, 0f);
 		assertSame(game.flyAnim, game.player.animation);
@@ -244,7 +248,7 @@ public class GameTest {
 		assertNull(game.player.animation);
 		assertSame(game.assets.get("music_Bg.ogg", Music.class), game.bgMusic);
 		BaseSprite a = Play.enemyAt(game, 5, 40), b = Play.enemyAt(game, 30, 45);
-		BaseSprite destroy = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "powerupdestroy", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		BaseSprite destroy = make(game, "powerupdestroy");
 		Play.touch(host, game.player, destroy);
 		assertFalse(a.alive || b.alive);
 		assertSame(game.explodeAnim, a.animation);
@@ -318,7 +322,7 @@ public class GameTest {
 		assertTrue(game.gameTimer.isScheduled());
 		// A bomb that is not on the hero takes nothing; a rocket hitting a bomb does nothing.
 		BaseSprite enemy = Play.enemyAt(game, 30, 80);
-		BaseSprite bomb = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "bomb", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		BaseSprite bomb = make(game, "bomb");
 		Play.touch(host, enemy, bomb);
 		assertEquals(5, game.lifeIcons.size);
 		assertNotNull(bomb.getStage());
@@ -331,7 +335,7 @@ public class GameTest {
 		assertNull(bomb.getStage());
 		// A contact while the game is over (pause button dead) is ignored.
 		game.bottomRightButton.alive = false;
-		BaseSprite gas = (BaseSprite) app.game.factory.ActorFactory.createActors(game, "gas", game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
+		BaseSprite gas = make(game, "gas");
 		Play.touch(host, game.player, gas);
 		assertTrue(gas.alive);
 	}
