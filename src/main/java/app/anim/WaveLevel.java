@@ -628,9 +628,9 @@ public class WaveLevel implements GameScreen, TextureLoader {
           for (int j = 0; j < w.collisions.size; ++j) {
             ContactInfo info = (ContactInfo) w.collisions.get(j);
             if (info.kind == CollisionType.Bullet_Boundary) {
-              // The sprite whose name matches the hit is removed from the stage. Otherwise the
-              // other one is.
-              BaseSprite toRemove = one.getName().equals(info.name) ? one : two;
+              // The sprite whose id matches the hit (the bullet) is removed from the stage.
+              // Otherwise the other one is.
+              BaseSprite toRemove = one.entityId.toString().equals(info.name) ? one : two;
               toRemove.remove();
               removed.add((Bullet) info.target);
             }

@@ -216,6 +216,26 @@ public class LevelTest {
 	}
 
 	@Test
+	public void bulletsLeaveAtTheLimitsWhicheverSideTheContactNamesFirst() {
+		Host host = Play.menu();
+		WaveLevel level = started(host);
+		GameApp game = host.game();
+		Play.until(host, () -> level.bullets.size > 0);
+		BaseSprite limitUp = game.stage.getRoot().findActor("limitUp"), limitDown = game.stage.getRoot().findActor("limitDown");
+		Bullet heroBullet = level.bullets.first().spawnBullet(level.bullets.first().entityId + "_Bullet_90_0", 10, 10, 0, false);
+		level.onTransition(heroBullet, limitUp);
+		assertNull(heroBullet.getStage());
+		assertNotNull(limitUp.getStage());
+		EnemySpawner spawner = new RowEnemySpawner(game, level.config, 0, 1, "Wave99");
+		spawner.spawnAll(0, false);
+		Weapon enemyWeapon = ((EnemyShooter) named(game, "enemy").peek()).bullets.first();
+		Bullet enemyBullet = enemyWeapon.spawnBullet(enemyWeapon.entityId + "_Bullet_90_0", 10, 10, 0, true);
+		spawner.onCollision(enemyBullet, limitDown);
+		assertNull(enemyBullet.getStage());
+		assertNotNull(limitDown.getStage());
+	}
+
+	@Test
 	public void enemySpawnerHitsAndRemovals() {
 		Host host = Play.menu();
 		WaveLevel level = started(host);

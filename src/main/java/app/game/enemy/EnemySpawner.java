@@ -304,8 +304,8 @@ public abstract class  EnemySpawner implements TextureLoader {
                                 if (colision.kind == CollisionType.Bullet_Boundary) {
 
                                     // The bullet sprite is whichever of the pair carries the
-                                    // contact's name; b is used when a does not match.
-                                    BaseSprite remover = (a.getName().equals(colision.name)) ? a : b;
+                                    // contact's id; b is used when a does not match.
+                                    BaseSprite remover = (a.entityId.toString().equals(colision.name)) ? a : b;
                                     remover.remove();
                                     hiteds.add((Bullet) colision.target);
                                 }
