@@ -21,22 +21,17 @@ public class PlayGames {
 		signedIn = false;
 	}
 
-	public boolean isSignedIn() {
-		return signedIn;
-	}
-
 	public void submitScore(long score) {
 		scores.add(score);
 	}
 
 	/**
-	 * Logs and returns the best score submitted so far, or -1 when there is none.
+	 * Logs the best score submitted so far, or -1 when there is none.
 	 */
-	public long showLeaderboard() {
+	public void showLeaderboard() {
 		long best = -1;
 		for (long score : scores)
 			best = Math.max(best, score);
 		Log.i("PlayGames", "Leaderboard: best " + best + " of " + scores.size() + " scores");
-		return best;
 	}
 }
