@@ -20,7 +20,6 @@ import app.game.enemy.WaveEnemySpawner;
 
 import com.app.android.Host;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
 import game.sprite.BaseSprite;
@@ -34,14 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
-
-	static Array<BaseSprite> named(GameApp game, String name) {
-		Array<BaseSprite> found = new Array<BaseSprite>();
-		for (Actor actor : game.stage.getActors())
-			if (name.equals(actor.getName()))
-				found.add((BaseSprite) actor);
-		return found;
-	}
 
 	static WaveLevel started(Host host) {
 		WaveLevel level = Play.level(host);
@@ -109,8 +100,8 @@ public class LevelTest {
 			kinds.add(spawner.getClass());
 		assertEquals(new Array<Class<?>>(new Class<?>[] {RowEnemySpawner.class, WaveEnemySpawner.class, SwingEnemySpawner.class, WaveEnemySpawner.class, GridEnemySpawner.class}), kinds);
 		assertTrue(level.waves.isEmpty());
-		Play.until(host, () -> named(host.game(), "enemyfire").size > 0);
-		EnemyShooter shooter = (EnemyShooter) named(host.game(), "enemy").first();
+		Play.until(host, () -> Play.named(host.game(), "enemyfire").size > 0);
+		EnemyShooter shooter = (EnemyShooter) Play.named(host.game(), "enemy").first();
 		host.frames(1);
 		Vector2 hero = level.hero.body.getPosition();
 		Weapon weapon = shooter.bullets.first();
@@ -126,13 +117,13 @@ public class LevelTest {
 		level.waves.clear();
 		level.waves.add(new WaveSpawn(Category.EnemyWave, "Wave95", 0, 1, PatternType.SingleFile, 0));
 		level.waveTask.run();
-		EnemyShooter enemy = (EnemyShooter) named(host.game(), "enemy").first();
+		EnemyShooter enemy = (EnemyShooter) Play.named(host.game(), "enemy").first();
 		Play.until(host, () -> level.hero.weapons.size > 0);
 		enemy.body.setTransform(level.hero.body.getPosition().x, level.hero.body.getPosition().y + 15, 0);
 		enemy.body.setLinearVelocity(0, 0);
 		Play.until(host, () -> enemy.getStage() == null);
 		assertFalse(enemy.alive);
-		for (BaseSprite bullet : named(host.game(), "herofire2"))
+		for (BaseSprite bullet : Play.named(host.game(), "herofire2"))
 			assertTrue("the bullet that hit is gone", bullet.getY() + bullet.getHeight() < enemy.getY() || bullet.getY() > enemy.getY() + enemy.getHeight());
 	}
 
@@ -156,8 +147,7 @@ public class LevelTest {
 		host.key(Host.keyCode("ENTER")).key(Host.keyCode("ESCAPE")).frames(2);
 		assertEquals("level1", Play.screen(host));
 		Play.tap(host, host.game().stage.getRoot().findActor("gameover"));
-		Play.until(host, () -> Play.screen(host).equals("main"));
-		Play.until(host, () -> host.game().stage.getRoot().findActor("btnLeaders").getActions().isEmpty());
+		Play.menuShown(host);
 		started(host);
 		host.key(Host.keyCode("BACK"));
 		Play.until(host, () -> Play.screen(host).equals("main"));
@@ -228,7 +218,7 @@ public class LevelTest {
 		assertNotNull(limitUp.getStage());
 		EnemySpawner spawner = new RowEnemySpawner(game, level.config, 0, 1, "Wave99");
 		spawner.spawnAll(0, false);
-		Weapon enemyWeapon = ((EnemyShooter) named(game, "enemy").peek()).bullets.first();
+		Weapon enemyWeapon = ((EnemyShooter) Play.named(game, "enemy").peek()).bullets.first();
 		Bullet enemyBullet = enemyWeapon.spawnBullet(enemyWeapon.entityId + "_Bullet_90_0", 10, 10, 0, true);
 		spawner.onCollision(enemyBullet, limitDown);
 		assertNull(enemyBullet.getStage());
@@ -243,7 +233,7 @@ public class LevelTest {
 		level.waveTask.cancel();
 		EnemySpawner spawner = new WaveEnemySpawner(game, level.config, 0, 3, "Wave98");
 		spawner.spawnAll(0, false);
-		Array<BaseSprite> enemies = named(game, "enemy");
+		Array<BaseSprite> enemies = Play.named(game, "enemy");
 		EnemyShooter first = (EnemyShooter) enemies.get(enemies.size - 3), second = (EnemyShooter) enemies.get(enemies.size - 2), third = (EnemyShooter) enemies.peek();
 		BaseSprite limitDown = game.stage.getRoot().findActor("limitDown");
 		// Two hits at the bottom limit: the first flashes, the second removes.

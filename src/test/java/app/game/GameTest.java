@@ -13,7 +13,6 @@ import com.app.android.Host;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
@@ -27,14 +26,6 @@ import game.sprite.BaseSprite;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-
-	static Array<BaseSprite> named(GameApp game, String name) {
-		Array<BaseSprite> found = new Array<BaseSprite>();
-		for (Actor actor : game.stage.getActors())
-			if (actor.getName().equals(name))
-				found.add((BaseSprite) actor);
-		return found;
-	}
 
 	static BaseSprite make(GameApp game, String name) {
 		return app.game.factory.ActorFactory.createActors(game, name, game.levelConfig, game.stage.getRoot(), 0, 0, false).first();
@@ -92,8 +83,8 @@ public class GameTest {
 		Host host = Play.menu();
 		GameApp game = Play.game(host);
 		Play.clearSky(game);
-		Play.until(host, () -> named(game, "rocket").size >= 2);
-		Array<BaseSprite> rockets = named(game, "rocket");
+		Play.until(host, () -> Play.named(game, "rocket").size >= 2);
+		Array<BaseSprite> rockets = Play.named(game, "rocket");
 		float px = game.player.body.getPosition().x;
 		assertEquals(-57 / 32f, Math.min(rockets.get(0).body.getPosition().x, rockets.get(1).body.getPosition().x) - px, 0.01f);
 		assertEquals(57 / 32f, Math.max(rockets.get(0).body.getPosition().x, rockets.get(1).body.getPosition().x) - px, 0.01f);
@@ -171,7 +162,7 @@ public class GameTest {
 		BaseSprite low = Play.enemyAt(game, game.player.body.getPosition().x, 20);
 		host.frames(1);
 		game.spawnTimer.run();
-		assertEquals("only enemies above the middle drop bombs", 0, named(game, "bomb").size);
+		assertEquals("only enemies above the middle drop bombs", 0, Play.named(game, "bomb").size);
 		game.spawnTimer.cancel();
 		Play.enemyAt(game, game.player.body.getPosition().x, 45);
 		host.frames(1);
@@ -239,9 +230,9 @@ public class GameTest {
 		assertSame(game.flyAnim, game.player.animation);
 		assertTrue(game.useAltAnim);
 		assertSame(game.assets.get("music_Powerup.ogg", Music.class), game.bgMusic);
-		int rockets = named(game, "rocket").size;
+		int rockets = Play.named(game, "rocket").size;
 		game.levelTimer.run();
-		assertEquals("triple shot", rockets + 3, named(game, "rocket").size);
+		assertEquals("triple shot", rockets + 3, Play.named(game, "rocket").size);
 		game.pendingLevel = 1;
 		Play.until(host, () -> !game.useAltAnim);
 		assertEquals(8f, game.scrollSpeed, 0f);
@@ -274,11 +265,10 @@ public class GameTest {
 		host.frames(20);
 		assertEquals(0f, game.scoreLabel.getAlpha(), 0f);
 		ShadowLog.clear();
-		Play.until(host, () -> game.screenName.equals("main"));
+		Play.menuShown(host);
 		host.launcher.showLeaderboard();
 		assertTrue(ShadowLog.getLogsForTag("PlayGames").get(0).msg.startsWith("Leaderboard: best 120 of 2"));
 		// A new game starts clean.
-		Play.until(host, () -> game.stage.getRoot().findActor("btnLeaders").getActions().isEmpty());
 		Play.game(host);
 		assertEquals(0, game.score);
 		assertEquals(5, game.lifeIcons.size);
@@ -295,10 +285,10 @@ public class GameTest {
 		assertTrue(game.paused && game.exploding);
 		assertTrue(game.backgroundGroup.isVisible());
 		float y = game.backgroundTiles.first().getY();
-		int rockets = named(game, "rocket").size;
+		int rockets = Play.named(game, "rocket").size;
 		host.frames(40);
 		assertEquals(y, game.backgroundTiles.first().getY(), 0f);
-		assertEquals(rockets, named(game, "rocket").size);
+		assertEquals(rockets, Play.named(game, "rocket").size);
 		Play.tap(host, game.rateButton);
 		assertTrue(game.prefs.getBoolean("mute"));
 		assertSame(game.assets.get("btnSound.png", Texture.class), game.rateButton.region.getTexture());

@@ -29,8 +29,7 @@ public class LifecycleTest {
 		Play.game(host);
 		pauseAndResume(host, game);
 		host.key(Host.keyCode("BACK"));
-		Play.until(host, () -> game.screenName.equals("main"));
-		Play.until(host, () -> game.stage.getRoot().findActor("btnLeaders").getActions().isEmpty());
+		Play.menuShown(host);
 		Play.level(host);
 		pauseAndResume(host, game);
 		host.destroy();

@@ -40,8 +40,7 @@ public class MenuTest {
 		GameApp game = host.game();
 		assertEquals("", game.screenName);
 		assertSame(image(game, "loading.png"), ((BaseSprite) game.stage.getActors().first()).region.getTexture());
-		Play.until(host, () -> game.screenName.equals("main"));
-		Play.until(host, () -> actor(game, "btnLeaders").getActions().isEmpty());
+		Play.menuShown(host);
 		for (String name : BUTTONS) {
 			BaseSprite button = actor(game, name);
 			assertEquals(name, 1f, button.getAlpha(), 0.01f);

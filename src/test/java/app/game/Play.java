@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.app.android.Host;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 
 import app.anim.WaveLevel;
 import game.sprite.BaseSprite;
@@ -20,9 +21,24 @@ public class Play {
 	 */
 	public static Host menu() {
 		Host host = new Host();
+		return menuShown(host);
+	}
+
+	/**
+	 * Waits until the menu is on screen and its last button has swung in.
+	 */
+	public static Host menuShown(Host host) {
 		until(host, () -> host.game().screenName.equals("main"));
 		until(host, () -> host.game().stage.getRoot().findActor("btnLeaders").getActions().isEmpty());
 		return host;
+	}
+
+	public static Array<BaseSprite> named(GameApp game, String name) {
+		Array<BaseSprite> found = new Array<BaseSprite>();
+		for (Actor actor : game.stage.getActors())
+			if (name.equals(actor.getName()))
+				found.add((BaseSprite) actor);
+		return found;
 	}
 
 	/**
