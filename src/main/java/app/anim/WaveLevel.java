@@ -560,7 +560,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
         }
 
         int tusk1 = (Integer) obj;
-        // Key codes: 4 is BACK, 66 is ENTER, 131 is ESCAPE. Key-up is handled even while paused.
+        // Key codes: 4 is BACK, 66 is ENTER, 111 is ESCAPE. Key-up is handled even while paused.
         if (tusk1 == 4) {
           this.game.paused = true;
           this.gameOver.setVisible(false);
@@ -576,7 +576,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
           return;
         }
 
-        if (tusk1 == 131) {
+        if (tusk1 == 111) {
           if (Gdx.graphics.isFullscreen()) {
             Gdx.graphics.setWindowedMode(this.game.screenWidth, this.game.screenHeight);
           }

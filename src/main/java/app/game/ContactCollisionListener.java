@@ -286,9 +286,9 @@ class ContactCollisionListener implements ContactListener {
                 for (int i = 0; i < screen.enemies.size; i++) {
                     BaseSprite sprite = (BaseSprite) screen.enemies.get(i);
 
-                    // enemies may hold other names; only the current spawn type is scored and
-                    // exploded.
-                    if (sprite.getName().startsWith(screen.nextSpawnType)) {
+                    // enemies may hold other names; only live enemies of the current spawn type are
+                    // scored and exploded, not those already exploding.
+                    if (sprite.alive && sprite.getName().startsWith(screen.nextSpawnType)) {
                         // increase score
                         screen.score += 10;
 

@@ -270,9 +270,9 @@ public class GameApp extends ApplicationAdapter {
         }
         numberGroup.setVisible(true);
         Array<Actor> children = numberGroup.getChildren();
-        // The first digit fades to half alpha. The others grow from zero, each 0.2 s after the
-        // previous. Only the last digit's sequence ends with LauncherAction, so it runs after all
-        // digits have appeared.
+        // The first child, txtGameOver, fades to half alpha. The digits after it grow from zero,
+        // each 0.2 s after the previous. Only the last digit's sequence ends with LauncherAction,
+        // so it runs after all digits have appeared.
         children.get(0).addAction(Actions.sequence(Actions.delay(0), Actions.alpha(0.5f, 1)));
         for (int i = 1; i < children.size; i++) {
             children.get(i).setScale(0);
@@ -652,11 +652,12 @@ public class GameApp extends ApplicationAdapter {
 
     //Restore objects to default and remove all stage actors
     void resetScreen() {
-        // Only "main" and "game" get a full reset. Any other name is treated as a level and pauses
-        // levels.get(levelIndex).
+        // Only "main" and "game" get a full reset. A level name pauses levels.get(levelIndex). The
+        // loading screen's empty name has no screen to reset.
         boolean isGameScreen = false;
         isGameScreen |= screenName.equals("main");
         isGameScreen |= screenName.equals("game");
+        boolean isLevel = screenName.startsWith("level");
         // screenName is cleared before the render() call below. That call then takes the loading
         // branch and draws no game objects.
         screenName = "";
@@ -677,7 +678,7 @@ public class GameApp extends ApplicationAdapter {
             toggleDieSound(false);
             lifeCounter = gasCounter = powerupCounter = destroyCounter = 0;
             if (gameOverSound != null) gameOverSound.stop();
-        } else {
+        } else if (isLevel) {
             clearColor = null;
             moveLeft = moveRight = exploding = false;
             ((GameScreen) levels.get(levelIndex)).pause();

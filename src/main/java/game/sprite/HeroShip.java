@@ -139,5 +139,11 @@ public class HeroShip extends BaseSprite {
 			body.setLinearVelocity(body.getLinearVelocity().x, 0.0f);
 			act(Math.min(Gdx.graphics.getDeltaTime(), 1.0f / 50.0f));
 		}
+		if (body.getPosition().y > (game.bottomLeft.y - getHeight() * 0.5f + margin) / 32.0f) {
+			body.setTransform(body.getPosition().x, (game.bottomLeft.y - getHeight() * 0.5f + margin) / 32.0f,
+					body.getAngle());
+			body.setLinearVelocity(body.getLinearVelocity().x, 0.0f);
+			act(Math.min(Gdx.graphics.getDeltaTime(), 1.0f / 50.0f));
+		}
 	}
 }

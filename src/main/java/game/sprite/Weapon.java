@@ -8,6 +8,7 @@ import app.screen.TextureLoader;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
@@ -164,8 +165,9 @@ public class Weapon extends BaseSprite implements TextureLoader {
 
 				if (flip)
 					bullet.speed *= -1.0f;
-				// Velocity is straight along y, whatever the angle.
-				bullet.body.setLinearVelocity(0.0f, bullet.speed);
+				// Velocity follows the angle (0 is along +y). A flipped speed is turned half round, so
+				// a flipped bullet still flies along the angle, as an enemy's aim sets it.
+				bullet.body.setLinearVelocity(new Vector2(0.0f, bullet.speed).rotateRad(flip ? a + MathUtils.PI : a));
 				bullets.add(bullet);
 				Bullet last = bullets.get(bullets.size() - 1);
 				offset += spreadRight ? 30 : -30;
@@ -215,7 +217,7 @@ public class Weapon extends BaseSprite implements TextureLoader {
 		bullet.body.setTransform(x, y, a);
 		if (flip)
 			bullet.speed *= -1.0f;
-		bullet.body.setLinearVelocity(0.0f, bullet.speed);
+		bullet.body.setLinearVelocity(new Vector2(0.0f, bullet.speed).rotateRad(flip ? a + MathUtils.PI : a));
 		bullets.add(bullet);
 		return bullets.get(bullets.size() - 1);
 	}

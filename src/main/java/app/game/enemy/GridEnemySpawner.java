@@ -72,7 +72,8 @@ public class GridEnemySpawner extends EnemySpawner {
                         w=res[1];
                         float x=stage.bottomLeft.x+w*0.5f;
                         x= x+((stage.topRight.x -stage.bottomLeft.x)-w)*0.0f;
-                        meterX=x/32f;
+                        // The first enemy may sit in a later column: it steps j widths in, like the x step.
+                        meterX=x/32f+j*w/32f;
                         meterY=90;
                         angle=0;
                         enemies.get(0).body.setTransform(meterX,meterY, angle);

@@ -24,14 +24,13 @@ public class SwingEnemySpawner extends EnemySpawner {
             // time*frequency grows 0.15 per update, giving about 42 updates per swing.
             float x= (float) ( Math.sin(time*frequency))*amplitude;
             float y= (float) ( Math.cos(time*frequency))*amplitude;
-            // Amplitude grows by growth for every enemy on every update and is never reset. With 3
-            // enemies, 0.2 becomes 0.5 after one update.
-            amplitude+=growth;
             enemyShip.fadeLevel=x;
             enemyShip.extraTime= -(enemyShip.bulletSpeed*(1+delta))+y;
             enemyShip.body.setLinearVelocity(x,enemyShip.extraTime);
             enemies.set(i,enemyShip);
         }
+        // Amplitude grows by growth once per update, so the whole formation swings wider together.
+        amplitude+=growth;
     }
 
     public SwingEnemySpawner( GameApp stage, JsonValue config, int zIndex,int count ,String idPrefix) {
