@@ -27,6 +27,8 @@ import game.sprite.Bullet;
 import game.sprite.EnemyShooter;
 import game.sprite.Weapon;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,7 +61,7 @@ public class LevelTest {
 	}
 
 	@Test
-	public void heroMovesFourWaysByTouchAndKeysInsideTheBottomEdge() {
+	public void heroMovesFourWaysByTouchAndKeysInsideTheEdges() {
 		Host host = Play.menu();
 		WaveLevel level = started(host);
 		level.waveTask.cancel();
@@ -77,6 +79,8 @@ public class LevelTest {
 		host.keyDown(Host.keyCode("DOWN")).frames(60).keyUp(Host.keyCode("DOWN"));
 		GameApp game = host.game();
 		assertEquals((game.topLeft.y + level.hero.getHeight() * 0.5f - 18) / 32f, level.hero.body.getPosition().y, 0.01f);
+		host.keyDown(Host.keyCode("UP")).frames(150).keyUp(Host.keyCode("UP"));
+		assertEquals((game.bottomLeft.y - level.hero.getHeight() * 0.5f + 18) / 32f, level.hero.body.getPosition().y, 0.01f);
 	}
 
 	@Test
@@ -102,11 +106,52 @@ public class LevelTest {
 		assertTrue(level.waves.isEmpty());
 		Play.until(host, () -> Play.named(host.game(), "enemyfire").size > 0);
 		EnemyShooter shooter = (EnemyShooter) Play.named(host.game(), "enemy").first();
+		shooter.body.setTransform(level.hero.body.getPosition().x + 15, shooter.body.getPosition().y, 0);
 		host.frames(1);
 		Vector2 hero = level.hero.body.getPosition();
 		Weapon weapon = shooter.bullets.first();
 		assertEquals(hero.x, weapon.target.x, 0.01f);
 		assertEquals((float) Math.atan2(hero.y - shooter.body.getPosition().y, hero.x - shooter.body.getPosition().x) - (float) Math.PI / 2, weapon.angle, 0.01f);
+		Array<BaseSprite> before = Play.named(host.game(), "enemyfire");
+		weapon.setInterval(0, true);
+		shooter.updateBullets(0.08f);
+		Array<BaseSprite> after = Play.named(host.game(), "enemyfire");
+		assertTrue(after.size > before.size);
+		for (BaseSprite bullet : after)
+			if (!before.contains(bullet, true))
+				assertEquals("flies at the hero", weapon.angle + (float) Math.PI / 2, bullet.body.getLinearVelocity().angleRad(), 0.01f);
+	}
+
+	static BaseSprite enemy(GameApp game, String id) {
+		for (BaseSprite enemy : Play.named(game, "enemy"))
+			if (enemy.entityId.toString().equals(id))
+				return enemy;
+		return null;
+	}
+
+	@Test
+	public void gridKeepsColumnsAndSwingMovesAsOne() throws Exception {
+		Host host = Play.menu();
+		WaveLevel level = started(host);
+		GameApp game = host.game();
+		level.waveTask.cancel();
+		GridEnemySpawner grid = new GridEnemySpawner(game, level.config, 0, 1, "Wave96");
+		Field cells = GridEnemySpawner.class.getDeclaredField("grid");
+		cells.setAccessible(true);
+		Integer[] empty = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+		cells.set(grid, new Integer[][] {{0, 1, 1, 0, 0, 0, 0, 0, 0}, {1, 1, 0, 0, 0, 0, 0, 0, 0}, empty});
+		grid.spawnAll(0, false);
+		BaseSprite first = enemy(game, "Wave96_0_1");
+		assertEquals("first enemy in its column", enemy(game, "Wave96_1_1").body.getPosition().x, first.body.getPosition().x, 0.01f);
+		assertEquals(first.body.getPosition().x + first.region.getRegionWidth() / 32f, enemy(game, "Wave96_0_2").body.getPosition().x, 0.01f);
+		SwingEnemySpawner swing = new SwingEnemySpawner(game, level.config, 0, 3, "Wave95");
+		swing.spawnAll(0, false);
+		for (int i = 0; i < 60; i++)
+			swing.update(0.02f);
+		Vector2 velocity = enemy(game, "Wave95_0").body.getLinearVelocity();
+		assertTrue(velocity.x != 0);
+		for (String id : new String[] {"Wave95_1", "Wave95_2"})
+			assertEquals("the formation swings as one", velocity.x, enemy(game, id).body.getLinearVelocity().x, 0.0001f);
 	}
 
 	@Test

@@ -35,4 +35,12 @@ public class LifecycleTest {
 		host.destroy();
 		assertTrue(host.launcher.isDestroyed());
 	}
+
+	@Test
+	public void leavingWhileLoadingDisposes() {
+		Host host = new Host();
+		assertTrue(host.game().screenName.isEmpty());
+		host.destroy();
+		assertTrue(host.launcher.isDestroyed());
+	}
 }
