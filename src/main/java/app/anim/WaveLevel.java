@@ -249,17 +249,17 @@ public class WaveLevel implements GameScreen, TextureLoader {
       if (!this.game.paused) {
         // Each HUD position subtracts the root offset set in render(), so the element stays pinned
         // to a screen corner while the root is shifted.
-        this.controlLeft.setPosition(this.game.topLeft.x - this.game.stage.getRoot().getX(), this.game.topLeft.y - this.game.stage.getRoot().getY());
-        this.controlRight.setPosition(this.game.topRight.x - this.controlRight.getWidth() - this.game.stage.getRoot().getX(), this.game.topRight.y - this.game.stage.getRoot().getY());
-        this.controlDown.setPosition(this.game.topLeft.x - this.game.stage.getRoot().getX() - 525.0F, this.controlLeft.getY() - 150.0F);
-        this.controlUp.setPosition(this.game.topRight.x - this.controlRight.getWidth() - this.game.stage.getRoot().getX() - 525.0F, this.controlRight.getY() - 150.0F);
+        this.controlLeft.setPosition(this.game.bottomLeft.x - this.game.stage.getRoot().getX(), this.game.bottomLeft.y - this.game.stage.getRoot().getY());
+        this.controlRight.setPosition(this.game.bottomRight.x - this.controlRight.getWidth() - this.game.stage.getRoot().getX(), this.game.bottomRight.y - this.game.stage.getRoot().getY());
+        this.controlDown.setPosition(this.game.bottomLeft.x - this.game.stage.getRoot().getX() - 525.0F, this.controlLeft.getY() - 150.0F);
+        this.controlUp.setPosition(this.game.bottomRight.x - this.controlRight.getWidth() - this.game.stage.getRoot().getX() - 525.0F, this.controlRight.getY() - 150.0F);
         if (this.readyLabel != null) {
           this.readyLabel.setPosition(this.game.center.x - this.readyLabel.getWidth() / 2.0F - this.game.stage.getRoot().getX(), this.game.center.y - this.readyLabel.getHeight() / 2.0F - this.game.stage.getRoot().getY());
         }
 
-        this.progressBg.setPosition(this.game.bottomLeft.x + 10.0F - this.game.stage.getRoot().getX(), this.game.bottomLeft.y - this.progressBg.getHeight() - 10.0F - this.game.stage.getRoot().getY());
+        this.progressBg.setPosition(this.game.topLeft.x + 10.0F - this.game.stage.getRoot().getX(), this.game.topLeft.y - this.progressBg.getHeight() - 10.0F - this.game.stage.getRoot().getY());
         this.progressOver.setPosition(this.progressBg.getX(), this.progressBg.getY());
-        this.progressLine.setPosition(this.game.bottomLeft.x + 17.0F - this.game.stage.getRoot().getX(), this.game.bottomLeft.y - this.progressLine.getHeight() - 17.0F - this.game.stage.getRoot().getY());
+        this.progressLine.setPosition(this.game.topLeft.x + 17.0F - this.game.stage.getRoot().getX(), this.game.topLeft.y - this.progressLine.getHeight() - 17.0F - this.game.stage.getRoot().getY());
         // With origin 0 the bar grows from its left edge. For example, charge 60 of 120 gives
         // scale 0.5.
         this.progressLine.setOrigin(0.0F, 0.0F);
@@ -293,7 +293,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
           BaseSprite star = (BaseSprite) this.starField.get(0);
           // zOffset lies in (-1.7, -0.2].
           star.zOffset = (float) (-0.20000000298023224D - Math.random() * 1.5D);
-          float xAmnt = this.game.bottomLeft.x + (float) Math.random() * (this.game.topRight.x - this.game.bottomLeft.x);
+          float xAmnt = this.game.topLeft.x + (float) Math.random() * (this.game.bottomRight.x - this.game.topLeft.x);
           // The new y is 960 to 1920 above the current topmost star.
           float yAmnt = ((BaseSprite) this.starField.peek()).getY() + 960.0F + (float) ((double) (1920.0F * (float) Math.random()) * 0.5D);
           star.setPosition(xAmnt, yAmnt);
@@ -329,7 +329,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
       }
 
       // This runs even while paused, so gameOver must exist once loaded is true.
-      this.gameOver.setPosition(this.game.bottomRight.x - this.gameOver.getWidth() - 20.0F - this.game.stage.getRoot().getX(), this.game.bottomRight.y - this.gameOver.getHeight() - 20.0F - this.game.stage.getRoot().getY());
+      this.gameOver.setPosition(this.game.topRight.x - this.gameOver.getWidth() - 20.0F - this.game.stage.getRoot().getX(), this.game.topRight.y - this.gameOver.getHeight() - 20.0F - this.game.stage.getRoot().getY());
     }
 
   }
@@ -404,7 +404,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
       for (int i = 0; i < this.starField.size; ++i) {
         ((BaseSprite) this.starField.get(i)).zOffset = (float) (-0.20000000298023224D - Math.random() * 1.5D);
         BaseSprite star = (BaseSprite) this.starField.get(i);
-        star.setPosition(this.game.bottomLeft.x + (this.game.topRight.x - this.game.bottomLeft.x) * (float) Math.random(), placement);
+        star.setPosition(this.game.topLeft.x + (this.game.bottomRight.x - this.game.topLeft.x) * (float) Math.random(), placement);
         // Stars are stacked upward. The first is at 1920 and each next one is 960 to 1920 above
         // the previous.
         placement = (float) (Math.random() * 1920.0D * 0.5D + 960.0D + (double) placement);

@@ -47,7 +47,7 @@ class ContactCollisionListener implements ContactListener {
 
         // Sprites already marked dead are skipped, so an exploding enemy or a fading pickup cannot
         // trigger a second time.
-        if (!screen.bottomRightButton.alive || !a.alive || !b.alive) {
+        if (!screen.pauseButton.alive || !a.alive || !b.alive) {
             return;
         }
 

@@ -53,7 +53,7 @@ public class GameApp extends ApplicationAdapter {
     SpriteBatch batch;
     public Stage stage;
     Viewport viewport;
-    Group backgroundGroup, numberGroup, rateGroup;
+    Group pauseGroup, gameOverGroup, rateGroup;
 
     public InputListener touchListener;
     public World world;
@@ -68,13 +68,13 @@ public class GameApp extends ApplicationAdapter {
     String screenName, pendingScreen;
     TextureRegion defaultRegion;
     public boolean assetsLoaded, signedIn;
-    public Vector2 bottomLeft, bottomRight, topLeft, topRight, center;
+    public Vector2 topLeft, topRight, bottomLeft, bottomRight, center;
     JsonValue levelConfig;
     Music bgMusic;
     Sound gameOverSound, dieSound;
     BaseSprite player;
-    BaseSprite signInButton, rateButton, topLeftButton, topRightButton, bottomRightButton;
-    BaseSprite scoreLabel, livesBar, scoreBubble, scoreShadow, centerIcon;
+    BaseSprite signInButton, soundButton, leftControl, rightControl, pauseButton;
+    BaseSprite progressBg, progressLine, scoreBubble, progressOver, readyLabel;
     String nextSpawnType;
     int lives, pendingLevel, score;
     BaseSprite lastSpawned;
@@ -114,9 +114,9 @@ public class GameApp extends ApplicationAdapter {
             actor = (BaseSprite) ActorFactory.createActors(this, "life", levelConfig, stage.getRoot(), 0, 0, false).first();
             // Place the life pickup at a random x inside the visible width, inset by half its
             // region width so it is never cut off. Its y is 1.5 region heights above the previous
-            // spawn. Pixel values are divided by 32 to get body units. Example: bottomLeft.x 0,
-            // topRight.x 1440, width 64 gives x from 1 to 44.
-            actor.body.setTransform((bottomLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (topRight.x - bottomLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
+            // spawn. Pixel values are divided by 32 to get body units. Example: topLeft.x 0,
+            // bottomRight.x 1440, width 64 gives x from 1 to 44.
+            actor.body.setTransform((topLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (bottomRight.x - topLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
             actor.body.setLinearVelocity(0, -scrollSpeed);
             actor.setZIndex(player.getZIndex());
             lastSpawned = actor;
@@ -129,7 +129,7 @@ public class GameApp extends ApplicationAdapter {
             if (gasCounter >= 8 && lives < 15) {
                 spawned = true;
                 actor = (BaseSprite) ActorFactory.createActors(this, "gas", levelConfig, stage.getRoot(), 0, 0, false).first();
-                actor.body.setTransform((bottomLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (topRight.x - bottomLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
+                actor.body.setTransform((topLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (bottomRight.x - topLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
                 actor.body.setLinearVelocity(0, -scrollSpeed);
                 actor.setZIndex(player.getZIndex());
                 lastSpawned = actor;
@@ -139,7 +139,7 @@ public class GameApp extends ApplicationAdapter {
                 if (powerupCounter >= 13 && lives < 12) {
                     spawned = true;
                     actor = (BaseSprite) ActorFactory.createActors(this, "powerup", levelConfig, stage.getRoot(), 0, 0, false).first();
-                    actor.body.setTransform((bottomLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (topRight.x - bottomLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
+                    actor.body.setTransform((topLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (bottomRight.x - topLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
                     actor.body.setLinearVelocity(0, -scrollSpeed);
                     actor.setZIndex(player.getZIndex());
                     lastSpawned = actor;
@@ -149,7 +149,7 @@ public class GameApp extends ApplicationAdapter {
                     if (destroyCounter >= 25 && lives < 12) {
                         spawned = true;
                         actor = (BaseSprite) ActorFactory.createActors(this, "powerupdestroy", levelConfig, stage.getRoot(), 0, 0, false).first();
-                        actor.body.setTransform((bottomLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (topRight.x - bottomLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
+                        actor.body.setTransform((topLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (bottomRight.x - topLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
                         actor.body.setLinearVelocity(0, -scrollSpeed);
                         actor.setZIndex(player.getZIndex());
                         lastSpawned = actor;
@@ -171,9 +171,9 @@ public class GameApp extends ApplicationAdapter {
                         // The first enemy has no predecessor and starts at y 90 body units, which
                         // is 2880 px at 32 px per unit.
                         if (lastSpawned == null)
-                            actor.body.setTransform((bottomLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (topRight.x - bottomLeft.x - actor.region.getRegionWidth()))) / 32f, 90f, 0);
+                            actor.body.setTransform((topLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (bottomRight.x - topLeft.x - actor.region.getRegionWidth()))) / 32f, 90f, 0);
                         else
-                            actor.body.setTransform((bottomLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (topRight.x - bottomLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
+                            actor.body.setTransform((topLeft.x + actor.region.getRegionWidth() * .5f + ((float) Math.random() * (bottomRight.x - topLeft.x - actor.region.getRegionWidth()))) / 32f, lastSpawned.body.getPosition().y + ((float) lastSpawned.region.getRegionHeight() * 1.5f) / 32f, 0);
                         lastSpawned = actor;
                     } else
                         destroyCounter = 0;
@@ -222,25 +222,25 @@ public class GameApp extends ApplicationAdapter {
                 assets.get("sndExplode.ogg", Sound.class).play(0.7f);
         }
         useAltAnim = false;
-        bottomRightButton.alive = false;
-        bottomRightButton.removeListener(touchListener);
-        bottomRightButton.clearActions();
-        bottomRightButton.addAction(Actions.alpha(0, 0.2f));
-        topLeftButton.alive = topRightButton.alive = false;
-        topLeftButton.removeListener(touchListener);
-        topRightButton.removeListener(touchListener);
-        topLeftButton.clearActions();
-        topRightButton.clearActions();
-        topLeftButton.addAction(Actions.alpha(0, 0.2f));
-        topRightButton.addAction(Actions.alpha(0, 0.2f));
+        pauseButton.alive = false;
+        pauseButton.removeListener(touchListener);
+        pauseButton.clearActions();
+        pauseButton.addAction(Actions.alpha(0, 0.2f));
+        leftControl.alive = rightControl.alive = false;
+        leftControl.removeListener(touchListener);
+        rightControl.removeListener(touchListener);
+        leftControl.clearActions();
+        rightControl.clearActions();
+        leftControl.addAction(Actions.alpha(0, 0.2f));
+        rightControl.addAction(Actions.alpha(0, 0.2f));
         BaseSprite tempObj;
         //Hide UI
-        scoreLabel.clearActions();
-        livesBar.clearActions();
-        scoreShadow.clearActions();
-        scoreLabel.addAction(Actions.alpha(0, 0.2f));
-        livesBar.addAction(Actions.alpha(0, 0.2f));
-        scoreShadow.addAction(Actions.alpha(0, 0.2f));
+        progressBg.clearActions();
+        progressLine.clearActions();
+        progressOver.clearActions();
+        progressBg.addAction(Actions.alpha(0, 0.2f));
+        progressLine.addAction(Actions.alpha(0, 0.2f));
+        progressOver.addAction(Actions.alpha(0, 0.2f));
         for (int i = 0; i < lifeIcons.size; i++) {
             tempObj = (BaseSprite) lifeIcons.get(i);
             tempObj.clearActions();
@@ -258,7 +258,7 @@ public class GameApp extends ApplicationAdapter {
         for (int i = 0; i < numString.length(); i++) {
             tempObj = new BaseSprite(this, "", 0, 840, numberAtlas.findRegion(numString.substring(i, i + 1)));
             digits.add(tempObj);
-            numberGroup.addActor(tempObj);
+            gameOverGroup.addActor(tempObj);
             digitWidth += tempObj.getWidth();
         }
         // Centers the digits across the 1440 px width. Example: three 100 px digits start at x
@@ -268,8 +268,8 @@ public class GameApp extends ApplicationAdapter {
             ((BaseSprite) digits.get(i)).setX(digitX);
             digitX += ((BaseSprite) digits.get(i)).getWidth();
         }
-        numberGroup.setVisible(true);
-        Array<Actor> children = numberGroup.getChildren();
+        gameOverGroup.setVisible(true);
+        Array<Actor> children = gameOverGroup.getChildren();
         // The first child, txtGameOver, fades to half alpha. The digits after it grow from zero,
         // each 0.2 s after the previous. Only the last digit's sequence ends with LauncherAction,
         // so it runs after all digits have appeared.
@@ -391,22 +391,22 @@ public class GameApp extends ApplicationAdapter {
                 camera.update();
                 // These groups and buttons are offset by the negative root position, so they stay
                 // fixed on screen while the root moves.
-                backgroundGroup.setPosition(-stage.getRoot().getX(), -stage.getRoot().getY());
-                numberGroup.setPosition(-stage.getRoot().getX(), -stage.getRoot().getY());
-                topLeftButton.setPosition(topLeft.x - stage.getRoot().getX(), topLeft.y - stage.getRoot().getY());
-                topRightButton.setPosition(topRight.x - topRightButton.getWidth() - stage.getRoot().getX(), topRight.y - stage.getRoot().getY());
-                bottomRightButton.setPosition(bottomRight.x - bottomRightButton.getWidth() - 20 - stage.getRoot().getX(), bottomRight.y - bottomRightButton.getHeight() - 20 - stage.getRoot().getY());
-                if (centerIcon != null)
-                    centerIcon.setPosition(center.x - centerIcon.getWidth() / 2 - stage.getRoot().getX(), center.y - centerIcon.getHeight() / 2 - stage.getRoot().getY());
-                scoreLabel.setPosition(bottomLeft.x + 10 - stage.getRoot().getX(), bottomLeft.y - scoreLabel.getHeight() - 10 - stage.getRoot().getY());
-                scoreShadow.setPosition(scoreLabel.getX(), scoreLabel.getY());
-                livesBar.setPosition(bottomLeft.x + 17 - stage.getRoot().getX(), bottomLeft.y - livesBar.getHeight() - 17 - stage.getRoot().getY());
-                livesBar.setOrigin(0, 0);
+                pauseGroup.setPosition(-stage.getRoot().getX(), -stage.getRoot().getY());
+                gameOverGroup.setPosition(-stage.getRoot().getX(), -stage.getRoot().getY());
+                leftControl.setPosition(bottomLeft.x - stage.getRoot().getX(), bottomLeft.y - stage.getRoot().getY());
+                rightControl.setPosition(bottomRight.x - rightControl.getWidth() - stage.getRoot().getX(), bottomRight.y - stage.getRoot().getY());
+                pauseButton.setPosition(topRight.x - pauseButton.getWidth() - 20 - stage.getRoot().getX(), topRight.y - pauseButton.getHeight() - 20 - stage.getRoot().getY());
+                if (readyLabel != null)
+                    readyLabel.setPosition(center.x - readyLabel.getWidth() / 2 - stage.getRoot().getX(), center.y - readyLabel.getHeight() / 2 - stage.getRoot().getY());
+                progressBg.setPosition(topLeft.x + 10 - stage.getRoot().getX(), topLeft.y - progressBg.getHeight() - 10 - stage.getRoot().getY());
+                progressOver.setPosition(progressBg.getX(), progressBg.getY());
+                progressLine.setPosition(topLeft.x + 17 - stage.getRoot().getX(), topLeft.y - progressLine.getHeight() - 17 - stage.getRoot().getY());
+                progressLine.setOrigin(0, 0);
                 // The bar scales from its left edge in proportion to lives out of 20. Example: 10
                 // lives gives half width.
-                livesBar.setScaleX(lives / 20f);
+                progressLine.setScaleX(lives / 20f);
                 for (int i = 0; i < lifeIcons.size; i++) {
-                    ((BaseSprite) lifeIcons.get(i)).setPosition(scoreLabel.getX() + 6 + i * 83, scoreLabel.getY() - ((BaseSprite) lifeIcons.get(i)).getHeight() - 10);
+                    ((BaseSprite) lifeIcons.get(i)).setPosition(progressBg.getX() + 6 + i * 83, progressBg.getY() - ((BaseSprite) lifeIcons.get(i)).getHeight() - 10);
                 }
                 // The bubble rises 5 px, grows 0.02 and fades 0.05 each frame. From alpha 1 it is
                 // gone after 20 frames.
@@ -447,7 +447,7 @@ public class GameApp extends ApplicationAdapter {
                 // end of the array.
                 if (((BaseSprite) fallingObjects.get(0)).getY() < -((BaseSprite) fallingObjects.get(0)).getHeight()) {
                     ((BaseSprite) fallingObjects.get(0)).zOffset = (float) (-.2f - Math.random() * 1.5f);
-                    ((BaseSprite) fallingObjects.get(0)).setPosition(TextUtils.scaleAndOffset(topRight.x, bottomLeft.x, (float) Math.random(), bottomLeft.x), ((BaseSprite) fallingObjects.peek()).getY() + 960f + ((float) Math.random() * 1920f * .5f));
+                    ((BaseSprite) fallingObjects.get(0)).setPosition(TextUtils.scaleAndOffset(bottomRight.x, topLeft.x, (float) Math.random(), topLeft.x), ((BaseSprite) fallingObjects.peek()).getY() + 960f + ((float) Math.random() * 1920f * .5f));
                     fallingObjects.add(fallingObjects.get(0));
                     fallingObjects.removeIndex(0);
                 }
@@ -460,16 +460,16 @@ public class GameApp extends ApplicationAdapter {
 
 
                 //Keep player inside the left edge
-                if (player.body.getPosition().x < (bottomLeft.x + player.getWidth() * .5f - 18) / 32f) {
+                if (player.body.getPosition().x < (topLeft.x + player.getWidth() * .5f - 18) / 32f) {
                     // Clamps the player to the left edge, allowing 18 px of overhang. Horizontal
                     // speed is zeroed so the player does not push back out on the next step.
-                    player.body.setTransform((bottomLeft.x + player.getWidth() * .5f - 18) / 32f, player.body.getPosition().y, player.body.getAngle());
+                    player.body.setTransform((topLeft.x + player.getWidth() * .5f - 18) / 32f, player.body.getPosition().y, player.body.getAngle());
                     player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
                     player.act(Math.min(Gdx.graphics.getDeltaTime(), 0.02f));
                 }
                 //Keep player inside the right edge
-                if (player.body.getPosition().x > (bottomRight.x - player.getWidth() * .5f + 18) / 32f) {
-                    player.body.setTransform((bottomRight.x - player.getWidth() * .5f + 18) / 32f, player.body.getPosition().y, player.body.getAngle());
+                if (player.body.getPosition().x > (topRight.x - player.getWidth() * .5f + 18) / 32f) {
+                    player.body.setTransform((topRight.x - player.getWidth() * .5f + 18) / 32f, player.body.getPosition().y, player.body.getAngle());
                     player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
                     player.act(Math.min(Gdx.graphics.getDeltaTime(), 0.02f));
                 }
@@ -643,10 +643,10 @@ public class GameApp extends ApplicationAdapter {
         }
         // The corners are recomputed in stage coordinates. The fill viewport may crop the
         // 1440x1920 area, and spawn and clamp code use these corners as the visible bounds.
-        bottomLeft = stage.screenToStageCoordinates(new Vector2(0, 0));
-        bottomRight = stage.screenToStageCoordinates(new Vector2(Gdx.graphics.getWidth(), 0));
-        topLeft = stage.screenToStageCoordinates(new Vector2(0, Gdx.graphics.getHeight()));
-        topRight = stage.screenToStageCoordinates(new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
+        topLeft = stage.screenToStageCoordinates(new Vector2(0, 0));
+        topRight = stage.screenToStageCoordinates(new Vector2(Gdx.graphics.getWidth(), 0));
+        bottomLeft = stage.screenToStageCoordinates(new Vector2(0, Gdx.graphics.getHeight()));
+        bottomRight = stage.screenToStageCoordinates(new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
         center = stage.screenToStageCoordinates(new Vector2(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2));
     }
 

@@ -34,10 +34,10 @@ class SceneSetupTask extends TargetTask {
 			ActorFactory.createActors(screen, "bg", screen.levelConfig = new JsonReader().parse(Gdx.files.internal("main1.hmp")), screen.stage.getRoot(), 0, 0, false);
 			list.add((BaseSprite)ActorFactory.createActors(screen, "btnStart", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
 			list.add((BaseSprite)ActorFactory.createActors(screen, "btnPreview", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
-			screen.rateButton = (BaseSprite)ActorFactory.createActors(screen, "btnSound", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.soundButton = (BaseSprite)ActorFactory.createActors(screen, "btnSound", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			// Shows btnMute.png while sound is on and btnSound.png while muted.
-			screen.rateButton.region = new TextureRegion((Texture)screen.assets.get(!screen.prefs.getBoolean("mute", false) ? "btnMute.png" : "btnSound.png", Texture.class));
-			list.add(screen.rateButton);
+			screen.soundButton.region = new TextureRegion((Texture)screen.assets.get(!screen.prefs.getBoolean("mute", false) ? "btnMute.png" : "btnSound.png", Texture.class));
+			list.add(screen.soundButton);
 			list.add((BaseSprite)ActorFactory.createActors(screen, "btnQuit", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
 			screen.signInButton = (BaseSprite)ActorFactory.createActors(screen, "btnSign", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			screen.updateSignInButton(screen.signedIn);
@@ -66,7 +66,7 @@ class SceneSetupTask extends TargetTask {
 			for (int i = 0; i < screen.fallingObjects.size; i++) {
 				// zOffset lies between -0.2 and -1.7.
 				screen.fallingObjects.get(i).zOffset = (float)(-0.2f - Math.random() * 1.5);
-				screen.fallingObjects.get(i).setPosition(screen.bottomLeft.x + (screen.topRight.x - screen.bottomLeft.x) * (float)Math.random(), y);
+				screen.fallingObjects.get(i).setPosition(screen.topLeft.x + (screen.bottomRight.x - screen.topLeft.x) * (float)Math.random(), y);
 				y += 960 + Math.random() * 1920 * 0.5;
 			}
 			screen.player = (BaseSprite)ActorFactory.createActors(screen, "hero", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
@@ -80,33 +80,33 @@ class SceneSetupTask extends TargetTask {
 			screen.spawnObjects();
 			screen.scoreBubble = (BaseSprite)ActorFactory.createActors(screen, "txtScore", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			screen.scoreBubble.setAlpha(0);
-			screen.centerIcon = (BaseSprite)ActorFactory.createActors(screen, "txtReady", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.readyLabel = (BaseSprite)ActorFactory.createActors(screen, "txtReady", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			// After 1 s plus a 0.2 s fade, StartGameAction begins the round.
-			screen.centerIcon.addAction(sequence(delay(1), alpha(0, 0.2f), new StartGameAction(screen)));
-			screen.scoreLabel = (BaseSprite)ActorFactory.createActors(screen, "progressBg", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
-			screen.livesBar = (BaseSprite)ActorFactory.createActors(screen, "progressLine", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
-			screen.scoreShadow = (BaseSprite)ActorFactory.createActors(screen, "progressOver", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.readyLabel.addAction(sequence(delay(1), alpha(0, 0.2f), new StartGameAction(screen)));
+			screen.progressBg = (BaseSprite)ActorFactory.createActors(screen, "progressBg", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.progressLine = (BaseSprite)ActorFactory.createActors(screen, "progressLine", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.progressOver = (BaseSprite)ActorFactory.createActors(screen, "progressOver", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			// HUD pieces stay invisible until StartGameAction fades them in.
-			screen.scoreLabel.setAlpha(0);
-			screen.livesBar.setAlpha(0);
-			screen.scoreShadow.setAlpha(0);
+			screen.progressBg.setAlpha(0);
+			screen.progressLine.setAlpha(0);
+			screen.progressOver.setAlpha(0);
 			screen.lifeIcons = ActorFactory.createActors(screen, "lives", screen.levelConfig, screen.stage.getRoot(), 0, 0, false);
 			for (int i = 0; i < screen.lifeIcons.size; i++)
 				screen.lifeIcons.get(i).setAlpha(0);
-			screen.topLeftButton = (BaseSprite)ActorFactory.createActors(screen, "controlLeft", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
-			screen.topRightButton = (BaseSprite)ActorFactory.createActors(screen, "controlRight", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.leftControl = (BaseSprite)ActorFactory.createActors(screen, "controlLeft", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.rightControl = (BaseSprite)ActorFactory.createActors(screen, "controlRight", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			// Controls ignore play until StartGameAction sets alive to true.
-			screen.topLeftButton.alive = false;
-			screen.topRightButton.alive = false;
-			screen.bottomRightButton = (BaseSprite)ActorFactory.createActors(screen, "btnPause", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
-			screen.numberGroup = ActorFactory.createGroup(screen, "groupGameOver", screen.levelConfig, screen.stage.getRoot(), 0, 0);
-			screen.numberGroup.setVisible(false);
-			screen.backgroundGroup = ActorFactory.createGroup(screen, "groupPause", screen.levelConfig, screen.stage.getRoot(), 0, 0);
-			screen.backgroundGroup.setVisible(false);
-			// Must follow createGroup; rateButton now points at the pause group's button, not the
+			screen.leftControl.alive = false;
+			screen.rightControl.alive = false;
+			screen.pauseButton = (BaseSprite)ActorFactory.createActors(screen, "btnPause", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.gameOverGroup = ActorFactory.createGroup(screen, "groupGameOver", screen.levelConfig, screen.stage.getRoot(), 0, 0);
+			screen.gameOverGroup.setVisible(false);
+			screen.pauseGroup = ActorFactory.createGroup(screen, "groupPause", screen.levelConfig, screen.stage.getRoot(), 0, 0);
+			screen.pauseGroup.setVisible(false);
+			// Must follow createGroup; soundButton now points at the pause group's button, not the
 			// menu one.
-			screen.rateButton = (BaseSprite)screen.backgroundGroup.findActor("btnSound");
-			screen.rateButton.region = new TextureRegion((Texture)screen.assets.get(!screen.prefs.getBoolean("mute", false) ? "btnMute.png" : "btnSound.png", Texture.class));
+			screen.soundButton = (BaseSprite)screen.pauseGroup.findActor("btnSound");
+			screen.soundButton.region = new TextureRegion((Texture)screen.assets.get(!screen.prefs.getBoolean("mute", false) ? "btnMute.png" : "btnSound.png", Texture.class));
 		}
 		else {
 			// Pauses and drops the current first level so the new one lands at index 0.

@@ -17,20 +17,20 @@ class StartGameAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		screen.topLeftButton.addAction(sequence(delay(1), alpha(0, 0.2f)));
-		screen.topRightButton.addAction(sequence(delay(1), alpha(0, 0.2f)));
-		screen.topLeftButton.alive = true;
-		screen.topRightButton.alive = true;
-		screen.scoreLabel.addAction(alpha(1, 0.2f));
-		screen.livesBar.addAction(alpha(1, 0.2f));
-		screen.scoreShadow.addAction(alpha(1, 0.2f));
+		screen.leftControl.addAction(sequence(delay(1), alpha(0, 0.2f)));
+		screen.rightControl.addAction(sequence(delay(1), alpha(0, 0.2f)));
+		screen.leftControl.alive = true;
+		screen.rightControl.alive = true;
+		screen.progressBg.addAction(alpha(1, 0.2f));
+		screen.progressLine.addAction(alpha(1, 0.2f));
+		screen.progressOver.addAction(alpha(1, 0.2f));
 		for (int i = 0; i < screen.lifeIcons.size; i++)
 			screen.lifeIcons.get(i).addAction(alpha(1, 0.2f));
 		// The round starts with lives 20 and pendingLevel 12, which the timer tasks count down.
 		screen.lives = 20;
 		screen.pendingLevel = 12;
-		screen.centerIcon.remove();
-		screen.centerIcon = null;
+		screen.readyLabel.remove();
+		screen.readyLabel = null;
 		// Cancelling first means a repeated start never leaves two schedules running.
 		if (screen.pendingTask != null)
 			screen.pendingTask.cancel();

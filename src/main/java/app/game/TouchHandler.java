@@ -92,9 +92,9 @@ class TouchHandler extends InputListener {
 	 */
 	void hold(String name, boolean down) {
 		if (name.equals("controlLeft"))
-			screen.moveLeft = down && screen.topLeftButton.alive;
+			screen.moveLeft = down && screen.leftControl.alive;
 		if (name.equals("controlRight"))
-			screen.moveRight = down && screen.topRightButton.alive;
+			screen.moveRight = down && screen.rightControl.alive;
 	}
 
 	void press(String name) {
@@ -117,7 +117,7 @@ class TouchHandler extends InputListener {
 			launcher.openStorePage();
 		else if (name.equals("btnPause")) {
 			screen.paused = screen.exploding = !screen.paused;
-			screen.backgroundGroup.setVisible(screen.paused);
+			screen.pauseGroup.setVisible(screen.paused);
 		}
 	}
 
@@ -125,7 +125,7 @@ class TouchHandler extends InputListener {
 		boolean mute = !screen.prefs.getBoolean("mute", false);
 		screen.prefs.putBoolean("mute", mute).flush();
 		// Shows btnMute.png while sound is on and btnSound.png while muted.
-		screen.rateButton.region = new TextureRegion(screen.assets.get(mute ? "btnSound.png" : "btnMute.png", Texture.class));
+		screen.soundButton.region = new TextureRegion(screen.assets.get(mute ? "btnSound.png" : "btnMute.png", Texture.class));
 		screen.toggleDieSound(!mute);
 		if (mute)
 			screen.bgMusic.stop();

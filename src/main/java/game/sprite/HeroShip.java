@@ -119,28 +119,28 @@ public class HeroShip extends BaseSprite {
 		// 32 for meters.
 		final float margin = 18.0f;
 		// Correct the x coordinate
-		if (body.getPosition().x < (game.bottomLeft.x + getWidth() * 0.5f - margin) / 32.0f) {
-			body.setTransform((game.bottomLeft.x + getWidth() * 0.5f - margin) / 32.0f, body.getPosition().y,
+		if (body.getPosition().x < (game.topLeft.x + getWidth() * 0.5f - margin) / 32.0f) {
+			body.setTransform((game.topLeft.x + getWidth() * 0.5f - margin) / 32.0f, body.getPosition().y,
 					body.getAngle());
 			body.setLinearVelocity(0.0f, body.getLinearVelocity().y);
 			// Syncs the actor with the corrected body at once, with delta capped at 1/50 second.
 			act(Math.min(Gdx.graphics.getDeltaTime(), 1.0f / 50.0f));
 		}
-		if (body.getPosition().x > (game.bottomRight.x - getWidth() * 0.5f + margin) / 32.0f) {
-			body.setTransform((game.bottomRight.x - getWidth() * 0.5f + margin) / 32.0f, body.getPosition().y,
+		if (body.getPosition().x > (game.topRight.x - getWidth() * 0.5f + margin) / 32.0f) {
+			body.setTransform((game.topRight.x - getWidth() * 0.5f + margin) / 32.0f, body.getPosition().y,
 					body.getAngle());
 			body.setLinearVelocity(0.0f, body.getLinearVelocity().y);
 			act(Math.min(Gdx.graphics.getDeltaTime(), 1.0f / 50.0f));
 		}
 		// Correct the y coordinate
-		if (body.getPosition().y < (game.topLeft.y + getHeight() * 0.5f - margin) / 32.0f) {
-			body.setTransform(body.getPosition().x, (game.topLeft.y + getHeight() * 0.5f - margin) / 32.0f,
+		if (body.getPosition().y < (game.bottomLeft.y + getHeight() * 0.5f - margin) / 32.0f) {
+			body.setTransform(body.getPosition().x, (game.bottomLeft.y + getHeight() * 0.5f - margin) / 32.0f,
 					body.getAngle());
 			body.setLinearVelocity(body.getLinearVelocity().x, 0.0f);
 			act(Math.min(Gdx.graphics.getDeltaTime(), 1.0f / 50.0f));
 		}
-		if (body.getPosition().y > (game.bottomLeft.y - getHeight() * 0.5f + margin) / 32.0f) {
-			body.setTransform(body.getPosition().x, (game.bottomLeft.y - getHeight() * 0.5f + margin) / 32.0f,
+		if (body.getPosition().y > (game.topLeft.y - getHeight() * 0.5f + margin) / 32.0f) {
+			body.setTransform(body.getPosition().x, (game.topLeft.y - getHeight() * 0.5f + margin) / 32.0f,
 					body.getAngle());
 			body.setLinearVelocity(body.getLinearVelocity().x, 0.0f);
 			act(Math.min(Gdx.graphics.getDeltaTime(), 1.0f / 50.0f));

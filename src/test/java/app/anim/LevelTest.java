@@ -78,9 +78,9 @@ public class LevelTest {
 		assertTrue(level.hero.body.getPosition().y > at.y);
 		host.keyDown(Host.keyCode("DOWN")).frames(60).keyUp(Host.keyCode("DOWN"));
 		GameApp game = host.game();
-		assertEquals((game.topLeft.y + level.hero.getHeight() * 0.5f - 18) / 32f, level.hero.body.getPosition().y, 0.01f);
+		assertEquals((game.bottomLeft.y + level.hero.getHeight() * 0.5f - 18) / 32f, level.hero.body.getPosition().y, 0.01f);
 		host.keyDown(Host.keyCode("UP")).frames(150).keyUp(Host.keyCode("UP"));
-		assertEquals((game.bottomLeft.y - level.hero.getHeight() * 0.5f + 18) / 32f, level.hero.body.getPosition().y, 0.01f);
+		assertEquals((game.topLeft.y - level.hero.getHeight() * 0.5f + 18) / 32f, level.hero.body.getPosition().y, 0.01f);
 	}
 
 	@Test

@@ -37,15 +37,15 @@ public class GameTest {
 		GameApp game = host.game();
 		Play.tap(host, game.stage.getRoot().findActor("btnStart"));
 		Play.until(host, () -> game.screenName.equals("game"));
-		assertEquals("txtReady", game.centerIcon.getName());
-		assertEquals(0f, game.scoreLabel.getAlpha(), 0f);
-		assertFalse(game.topLeftButton.alive);
-		Play.until(host, () -> game.centerIcon == null);
-		assertTrue(game.topLeftButton.alive && game.topRightButton.alive);
+		assertEquals("txtReady", game.readyLabel.getName());
+		assertEquals(0f, game.progressBg.getAlpha(), 0f);
+		assertFalse(game.leftControl.alive);
+		Play.until(host, () -> game.readyLabel == null);
+		assertTrue(game.leftControl.alive && game.rightControl.alive);
 		assertTrue(game.gameTimer.isScheduled() && game.levelTimer.isScheduled() && game.spawnTimer.isScheduled());
 		assertEquals(20, game.lives);
 		host.frames(30);
-		for (BaseSprite hud : new BaseSprite[] {game.scoreLabel, game.livesBar, game.scoreShadow, game.lifeIcons.get(0), game.lifeIcons.get(4)})
+		for (BaseSprite hud : new BaseSprite[] {game.progressBg, game.progressLine, game.progressOver, game.lifeIcons.get(0), game.lifeIcons.get(4)})
 			assertEquals(1f, hud.getAlpha(), 0.01f);
 	}
 
@@ -55,12 +55,12 @@ public class GameTest {
 		GameApp game = Play.game(host);
 		Play.clearSky(game);
 		float start = game.player.body.getPosition().x;
-		Vector2 left = Play.screenPoint(host, game.topLeftButton);
+		Vector2 left = Play.screenPoint(host, game.leftControl);
 		host.press(left.x, left.y).frames(5);
 		assertTrue(game.moveLeft);
 		assertTrue(game.player.body.getPosition().x < start);
 		host.frames(60);
-		assertEquals((game.bottomLeft.x + game.player.getWidth() * .5f - 18) / 32f, game.player.body.getPosition().x, 0.01f);
+		assertEquals((game.topLeft.x + game.player.getWidth() * .5f - 18) / 32f, game.player.body.getPosition().x, 0.01f);
 		host.release(left.x, left.y);
 		assertFalse(game.moveLeft);
 		float x = game.player.body.getPosition().x;
@@ -180,7 +180,7 @@ public class GameTest {
 		Play.touch(host, game.player, bomb);
 		assertEquals(0, game.lifeIcons.size);
 		assertFalse(game.gameTimer.isScheduled());
-		assertTrue(game.numberGroup.isVisible());
+		assertTrue(game.gameOverGroup.isVisible());
 	}
 
 	@Test
@@ -193,8 +193,8 @@ public class GameTest {
 		game.lives = 1;
 		game.gameTimer.run();
 		assertEquals(0, game.lives);
-		assertSame(game.assets.get("txtTimeUp.png", Texture.class), ((BaseSprite) game.numberGroup.findActor("txtGameOver")).region.getTexture());
-		assertTrue(game.numberGroup.isVisible());
+		assertSame(game.assets.get("txtTimeUp.png", Texture.class), ((BaseSprite) game.gameOverGroup.findActor("txtGameOver")).region.getTexture());
+		assertTrue(game.gameOverGroup.isVisible());
 		assertFalse(game.gameTimer.isScheduled());
 	}
 
@@ -258,12 +258,12 @@ public class GameTest {
 		Play.touch(host, game.player, enemy);
 		assertSame(game.explodeAnim, game.player.animation);
 		assertEquals(120, game.prefs.getInteger("score"));
-		assertEquals(4, game.numberGroup.getChildren().size);
-		BaseSprite firstDigit = (BaseSprite) game.numberGroup.getChildren().get(1);
+		assertEquals(4, game.gameOverGroup.getChildren().size);
+		BaseSprite firstDigit = (BaseSprite) game.gameOverGroup.getChildren().get(1);
 		float width = 3 * firstDigit.getWidth();
 		assertEquals((1440f - width) / 2, firstDigit.getX(), 0.01f);
 		host.frames(20);
-		assertEquals(0f, game.scoreLabel.getAlpha(), 0f);
+		assertEquals(0f, game.progressBg.getAlpha(), 0f);
 		ShadowLog.clear();
 		Play.menuShown(host);
 		host.launcher.showLeaderboard();
@@ -273,7 +273,7 @@ public class GameTest {
 		assertEquals(0, game.score);
 		assertEquals(5, game.lifeIcons.size);
 		assertEquals(20, game.lives);
-		assertTrue(game.player.alive && game.bottomRightButton.alive);
+		assertTrue(game.player.alive && game.pauseButton.alive);
 	}
 
 	@Test
@@ -281,19 +281,19 @@ public class GameTest {
 		Host host = Play.menu();
 		GameApp game = Play.game(host);
 		Play.clearSky(game);
-		Play.tap(host, game.bottomRightButton);
+		Play.tap(host, game.pauseButton);
 		assertTrue(game.paused && game.exploding);
-		assertTrue(game.backgroundGroup.isVisible());
+		assertTrue(game.pauseGroup.isVisible());
 		float y = game.backgroundTiles.first().getY();
 		int rockets = Play.named(game, "rocket").size;
 		host.frames(40);
 		assertEquals(y, game.backgroundTiles.first().getY(), 0f);
 		assertEquals(rockets, Play.named(game, "rocket").size);
-		Play.tap(host, game.rateButton);
+		Play.tap(host, game.soundButton);
 		assertTrue(game.prefs.getBoolean("mute"));
-		assertSame(game.assets.get("btnSound.png", Texture.class), game.rateButton.region.getTexture());
-		Play.tap(host, game.bottomRightButton);
-		assertFalse(game.paused || game.exploding || game.backgroundGroup.isVisible());
+		assertSame(game.assets.get("btnSound.png", Texture.class), game.soundButton.region.getTexture());
+		Play.tap(host, game.pauseButton);
+		assertFalse(game.paused || game.exploding || game.pauseGroup.isVisible());
 		host.frames(2);
 		assertTrue(game.backgroundTiles.first().getY() < y);
 		host.key(Host.keyCode("BACK"));
@@ -324,7 +324,7 @@ public class GameTest {
 		Play.touch(host, limitDown, bomb);
 		assertNull(bomb.getStage());
 		// A contact while the game is over (pause button dead) is ignored.
-		game.bottomRightButton.alive = false;
+		game.pauseButton.alive = false;
 		BaseSprite gas = make(game, "gas");
 		Play.touch(host, game.player, gas);
 		assertTrue(gas.alive);

@@ -54,14 +54,14 @@ public class MenuTest {
 	public void soundTogglesMutePreferenceImageAndMusic() {
 		Host host = Play.menu();
 		GameApp game = host.game();
-		assertSame(image(game, "btnMute.png"), game.rateButton.region.getTexture());
+		assertSame(image(game, "btnMute.png"), game.soundButton.region.getTexture());
 		Play.tap(host, actor(game, "btnSound"));
 		assertTrue(game.prefs.getBoolean("mute"));
-		assertSame(image(game, "btnSound.png"), game.rateButton.region.getTexture());
+		assertSame(image(game, "btnSound.png"), game.soundButton.region.getTexture());
 		assertFalse(game.bgMusic.isPlaying());
 		Play.tap(host, actor(game, "btnSound"));
 		assertFalse(game.prefs.getBoolean("mute"));
-		assertSame(image(game, "btnMute.png"), game.rateButton.region.getTexture());
+		assertSame(image(game, "btnMute.png"), game.soundButton.region.getTexture());
 		assertTrue(game.bgMusic.isPlaying());
 	}
 
@@ -70,7 +70,7 @@ public class MenuTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putBoolean("mute", true).commit();
 		Host host = Play.menu();
 		assertFalse(host.game().bgMusic.isPlaying());
-		assertSame(image(host.game(), "btnSound.png"), host.game().rateButton.region.getTexture());
+		assertSame(image(host.game(), "btnSound.png"), host.game().soundButton.region.getTexture());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class Play {
 	public static GameApp game(Host host) {
 		GameApp game = host.game();
 		tap(host, game.stage.getRoot().findActor("btnStart"));
-		until(host, () -> game.screenName.equals("game") && game.centerIcon == null);
+		until(host, () -> game.screenName.equals("game") && game.readyLabel == null);
 		return game;
 	}
 

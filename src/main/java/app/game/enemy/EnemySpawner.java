@@ -159,7 +159,7 @@ public abstract class  EnemySpawner implements TextureLoader {
 
 
     /**
-     * Centres the enemy between bottomLeft and topRight at y 90, dividing x by 32. With left 0,
+     * Centres the enemy between topLeft and bottomRight at y 90, dividing x by 32. With left 0,
      * right 640 and width 64: 32 + 576*0.5 = 320, so x is 10. Returns {x, y, 0, height}, with the
      * height still in pixels.
      */
@@ -168,8 +168,8 @@ public abstract class  EnemySpawner implements TextureLoader {
         spawnBase(id);
         int lastIndex = enemies.size - 1;
         EnemyShooter enemy = enemies.get(lastIndex);
-        float x = stage.bottomLeft.x+enemy.region.getRegionWidth()*0.5f;
-        x= x+((stage.topRight.x -stage.bottomLeft.x)-enemy.region.getRegionWidth())*0.5f;
+        float x = stage.topLeft.x+enemy.region.getRegionWidth()*0.5f;
+        x= x+((stage.bottomRight.x -stage.topLeft.x)-enemy.region.getRegionWidth())*0.5f;
         final float meterX = x / 32f;
         final float meterY = 90f;
         enemy.body.setTransform(meterX, meterY, 0);
@@ -190,8 +190,8 @@ public abstract class  EnemySpawner implements TextureLoader {
         spawnBase(id);
         int lastIndex = enemies.size - 1;
         EnemyShooter enemy = enemies.get(lastIndex);
-        float x = stage.bottomLeft.x+enemy.region.getRegionWidth()*0.5f;
-        x= x+((stage.topRight.x -stage.bottomLeft.x)-enemy.region.getRegionWidth())*factor;
+        float x = stage.topLeft.x+enemy.region.getRegionWidth()*0.5f;
+        x= x+((stage.bottomRight.x -stage.topLeft.x)-enemy.region.getRegionWidth())*factor;
         final float meterX = x / 32f;
         final float meterY = 90f;
         enemy.body.setTransform(meterX, meterY, 0);
@@ -213,8 +213,8 @@ public abstract class  EnemySpawner implements TextureLoader {
         int lastIndex = enemies.size - 1;
         EnemyShooter enemy = enemies.get(lastIndex);
         enemy.burstSize=burstSize;
-        float x = stage.bottomLeft.x+enemy.region.getRegionWidth()*0.5f;
-        x= x+((stage.topRight.x -stage.bottomLeft.x)-enemy.region.getRegionWidth())*factor;
+        float x = stage.topLeft.x+enemy.region.getRegionWidth()*0.5f;
+        x= x+((stage.bottomRight.x -stage.topLeft.x)-enemy.region.getRegionWidth())*factor;
         final float meterX = x / 32f;
         final float meterY = 90f;
         enemy.body.setTransform(meterX, meterY, 0);

@@ -70,8 +70,8 @@ public class GridEnemySpawner extends EnemySpawner {
                         float[] res= spawnMeasured(i+"_"+j);
                         h=res[0];
                         w=res[1];
-                        float x=stage.bottomLeft.x+w*0.5f;
-                        x= x+((stage.topRight.x -stage.bottomLeft.x)-w)*0.0f;
+                        float x=stage.topLeft.x+w*0.5f;
+                        x= x+((stage.bottomRight.x -stage.topLeft.x)-w)*0.0f;
                         // The first enemy may sit in a later column: it steps j widths in, like the x step.
                         meterX=x/32f+j*w/32f;
                         meterY=90;
@@ -90,8 +90,8 @@ public class GridEnemySpawner extends EnemySpawner {
                 }
                 meterX += w/32;
             }
-            float x=stage.bottomLeft.x+w*0.5f;
-            x= x+((stage.topRight.x -stage.bottomLeft.x)-w)*0.0f;
+            float x=stage.topLeft.x+w*0.5f;
+            x= x+((stage.bottomRight.x -stage.topLeft.x)-w)*0.0f;
             meterX=x/32f;
             meterY+=h*1.5f/32f;
         }
