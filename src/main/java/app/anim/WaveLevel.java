@@ -14,10 +14,12 @@ import game.sprite.Bullet;
 import game.sprite.HeroShip;
 import game.sprite.Weapon;
 import app.screen.GameScreen;
-import app.screen.TextureLoader;
+import app.screen.SpriteListener;
 import app.util.TextUtils;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -36,10 +38,9 @@ import java.util.Random;
 
 /**
  * Level screen that builds a random wave schedule, scrolls the background and stars, moves the
- * hero and turns touch and key input into held-direction flags. In this class hide() does the
- * per-frame update.
+ * hero and turns touch and key input into held-direction flags.
  */
-public class WaveLevel implements GameScreen, TextureLoader {
+public class WaveLevel implements GameScreen, SpriteListener {
 
   static private Random rng = new Random();
   TargetTask enemyTask;
@@ -96,7 +97,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
       scrollTask.cancel();
     }
 
-    // Pausing stops the per-frame block in hide(), which reads the fields nulled below.
+    // Pausing stops the per-frame block in update(), which reads the fields nulled below.
     game.paused = true;
     if (gameOver != null) {
       gameOver.setVisible(false);
@@ -238,7 +239,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
   }
 
   @Override
-  public void hide() {
+  public void update() {
     if (this.loaded) {
       // Ramps the music up by 0.005 per call while it is below 0.2. From 0 it takes 40 calls to
       // get there.
@@ -292,7 +293,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
         if (((BaseSprite) this.starField.get(0)).getY() < -((BaseSprite) this.starField.get(0)).getHeight()) {
           BaseSprite star = (BaseSprite) this.starField.get(0);
           // zOffset lies in (-1.7, -0.2].
-          star.zOffset = (float) (-0.20000000298023224D - Math.random() * 1.5D);
+          star.zOffset = (float) (-0.2F - Math.random() * 1.5D);
           float xAmnt = this.game.topLeft.x + (float) Math.random() * (this.game.bottomRight.x - this.game.topLeft.x);
           // The new y is 960 to 1920 above the current topmost star.
           float yAmnt = ((BaseSprite) this.starField.peek()).getY() + 960.0F + (float) ((double) (1920.0F * (float) Math.random()) * 0.5D);
@@ -338,7 +339,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
   public void render() {
     // Fixed 1/30 s Box2D step with 8 velocity and 3 position iterations, independent of the real
     // frame time.
-    this.game.world.step(0.033333335F, 8, 3);
+    this.game.world.step(1 / 30f, 8, 3);
     this.game.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.02F));
     // Centres the content inside a 1440x1920 layout. For example, contentWidth 1080 gives root x =
     // 180.
@@ -369,8 +370,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
   public WaveLevel(GameApp app, String path) {
     this.levelName = path;
     this.game = app;
-    // Log level 3 is libGDX LOG_DEBUG.
-    Gdx.app.setLogLevel(3);
+    Gdx.app.setLogLevel(Application.LOG_DEBUG);
   }
 
   @Override
@@ -379,11 +379,11 @@ public class WaveLevel implements GameScreen, TextureLoader {
   }
 
   @Override
-  public void showTitle(String title) {
+  public void onHit(String id) {
   }
 
   @Override
-  public void showSubtitle(String message) {
+  public void onRemove(String id) {
   }
 
   @Override
@@ -402,7 +402,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
       }
 
       for (int i = 0; i < this.starField.size; ++i) {
-        ((BaseSprite) this.starField.get(i)).zOffset = (float) (-0.20000000298023224D - Math.random() * 1.5D);
+        ((BaseSprite) this.starField.get(i)).zOffset = (float) (-0.2F - Math.random() * 1.5D);
         BaseSprite star = (BaseSprite) this.starField.get(i);
         star.setPosition(this.game.topLeft.x + (this.game.bottomRight.x - this.game.topLeft.x) * (float) Math.random(), placement);
         // Stars are stacked upward. The first is at 1920 and each next one is 960 to 1920 above
@@ -532,23 +532,22 @@ public class WaveLevel implements GameScreen, TextureLoader {
           return;
         }
 
-        int tusk0 = (Integer) obj;
+        int pressedKey = (Integer) obj;
         if (this.game.paused) {
           return;
         }
 
-        switch(tusk0) {
-          // Key codes 19 to 22 are libGDX Keys UP, DOWN, LEFT and RIGHT.
-          case 19:
+        switch(pressedKey) {
+          case Keys.UP:
             this.upHeld = true;
             return;
-          case 20:
+          case Keys.DOWN:
             this.downHeld = true;
             return;
-          case 21:
+          case Keys.LEFT:
             this.leftHeld = true;
             return;
-          case 22:
+          case Keys.RIGHT:
             this.rightHeld = true;
             return;
           default:
@@ -559,16 +558,16 @@ public class WaveLevel implements GameScreen, TextureLoader {
           return;
         }
 
-        int tusk1 = (Integer) obj;
-        // Key codes: 4 is BACK, 66 is ENTER, 111 is ESCAPE. Key-up is handled even while paused.
-        if (tusk1 == 4) {
+        int releasedKey = (Integer) obj;
+        // Key-up is handled even while paused.
+        if (releasedKey == Keys.BACK) {
           this.game.paused = true;
           this.gameOver.setVisible(false);
           this.game.returnToLoading();
           return;
         }
 
-        if (tusk1 == 66) {
+        if (releasedKey == Keys.ENTER) {
           if (!Gdx.graphics.isFullscreen()) {
             Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
           }
@@ -576,7 +575,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
           return;
         }
 
-        if (tusk1 == 111) {
+        if (releasedKey == Keys.ESCAPE) {
           if (Gdx.graphics.isFullscreen()) {
             Gdx.graphics.setWindowedMode(this.game.screenWidth, this.game.screenHeight);
           }
@@ -584,17 +583,17 @@ public class WaveLevel implements GameScreen, TextureLoader {
           return;
         }
 
-        switch(tusk1) {
-          case 19:
+        switch(releasedKey) {
+          case Keys.UP:
             this.upHeld = false;
             return;
-          case 20:
+          case Keys.DOWN:
             this.downHeld = false;
             return;
-          case 21:
+          case Keys.LEFT:
             this.leftHeld = false;
             return;
-          case 22:
+          case Keys.RIGHT:
             this.rightHeld = false;
             return;
           default:
@@ -604,13 +603,13 @@ public class WaveLevel implements GameScreen, TextureLoader {
   }
 
   @Override
-  public TextureRegion loadRegion(String name, float stateTime) {
+  public TextureRegion getFrame(String name, float stateTime) {
     // Only "hero" has frames here. Every other name gets null. hero must be set.
     return name.equals("hero") ? (TextureRegion) this.hero.animation.getKeyFrame(stateTime) : null;
   }
 
   @Override
-  public void onTransition(BaseSprite one, BaseSprite two) {
+  public void onContact(BaseSprite one, BaseSprite two) {
     // A contact is handled only if both sprites are still alive.
     if (one.alive && two.alive) {
       this.hero.resolveCollisions(one, two);
@@ -644,7 +643,7 @@ public class WaveLevel implements GameScreen, TextureLoader {
   }
 
   @Override
-  public Vector2 getOrigin() {
+  public Vector2 getHeroPosition() {
     // Falls back to (0,0) when the hero or its body is gone, as after endLevel.
     return this.hero != null && this.hero.body != null ? this.hero.body.getPosition() : new Vector2(0.0F, 0.0F);
   }

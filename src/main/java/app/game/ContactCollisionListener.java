@@ -7,7 +7,6 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import app.game.factory.ActorFactory;
-import app.screen.GameScreen;
 import game.sprite.BaseSprite;
 import app.game.stats.Counter;
 import com.badlogic.gdx.audio.Music;
@@ -41,7 +40,7 @@ class ContactCollisionListener implements ContactListener {
 
         // On level screens all contacts go to the current Level and none of the rules below apply.
         if (screen.screenName.startsWith("level")) {
-            ((GameScreen) screen.levels.get(screen.levelIndex)).onTransition(a, b);
+            screen.levels.get(screen.levelIndex).onContact(a, b);
             return;
         }
 

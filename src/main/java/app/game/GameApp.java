@@ -513,8 +513,8 @@ public class GameApp extends ApplicationAdapter {
             stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.02f));
             stage.draw();
         } else if (screenName.startsWith("level")) {
-            ((GameScreen) levels.get(levelIndex)).hide();
-            ((GameScreen) levels.get(levelIndex)).render();
+            levels.get(levelIndex).update();
+            levels.get(levelIndex).render();
         } else {
             stage.getRoot().setPosition(0, 0);
             camera.position.set((1440f / 2 - stage.getRoot().getX()) / 32f, (1920f / 2 - stage.getRoot().getY()) / 32f, 0);
@@ -681,7 +681,7 @@ public class GameApp extends ApplicationAdapter {
         } else if (isLevel) {
             clearColor = null;
             moveLeft = moveRight = exploding = false;
-            ((GameScreen) levels.get(levelIndex)).pause();
+            levels.get(levelIndex).pause();
         }
         if (world != null) {
             world.clearForces();
@@ -705,7 +705,7 @@ public class GameApp extends ApplicationAdapter {
         if (levels != null && levels.size > 0) {
             // When any levels exist, the current level's origin is used instead of the player
             // body.
-            return ((GameScreen) levels.get(levelIndex)).getOrigin();
+            return levels.get(levelIndex).getHeroPosition();
         } else if (player != null && player.body != null)
             return player.body.getPosition();
         else

@@ -14,18 +14,18 @@ public interface GameScreen {
      * Receives scene2d input as a TouchType together with the raw event, coordinates, button and
      * actor.
      */
-    void onInputEvent(TouchType type, InputEvent event, float x, float y, int button, java.lang.Object actor);
+    void onInputEvent(TouchType type, InputEvent event, float x, float y, int pointer, java.lang.Object actor);
 
     void show();
 
-    void hide();
+    void update();
 
     void pause();
 
     void render();
 
-    void onTransition(BaseSprite src, BaseSprite dest);
+    void onContact(BaseSprite a, BaseSprite b);
 
-    Vector2 getOrigin();
+    Vector2 getHeroPosition();
 
 }

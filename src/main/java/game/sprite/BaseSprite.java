@@ -3,7 +3,7 @@ package game.sprite;
 import app.game.CollisionType;
 import app.game.GameApp;
 import app.game.enemy.ContactInfo;
-import app.screen.TextureLoader;
+import app.screen.SpriteListener;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -33,13 +33,13 @@ public class BaseSprite extends Actor {
 	public Array<ContactInfo> collisions = new Array<ContactInfo>();
 	public boolean collided;
 	public CollisionType collisionType = CollisionType.Object;
-	public float fadeLevel;
+	public float velocityX;
 	public ParticleEffect particles;
 	public float zOffset;
-	public float extraTime;
+	public float velocityY;
 
 	protected GameApp game;
-	protected TextureLoader listener;
+	protected SpriteListener listener;
 
 	public BaseSprite() {
 		super();
@@ -50,7 +50,7 @@ public class BaseSprite extends Actor {
 		this.setName(entity);
 	}
 
-	public BaseSprite(GameApp game, TextureLoader listener, String entity) {
+	public BaseSprite(GameApp game, SpriteListener listener, String entity) {
 		this.listener = listener;
 		this.game = game;
 		this.setName(entity);
@@ -94,7 +94,7 @@ public class BaseSprite extends Actor {
 		if (animation != null) {
 			if (listener != null) {
 				// The listener may supply the frame; the animation is the fallback.
-				region = listener.loadRegion(getName(), stateTime);
+				region = listener.getFrame(getName(), stateTime);
 				// If region isn't set fall back to the animation frame
 				if (region == null) {
 					region = (TextureRegion) animation.getKeyFrame(stateTime);

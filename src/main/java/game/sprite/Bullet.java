@@ -1,7 +1,7 @@
 package game.sprite;
 
 import app.game.GameApp;
-import app.screen.TextureLoader;
+import app.screen.SpriteListener;
 
 public class Bullet extends BaseSprite {
 	public float startX, startY, startAngle;
@@ -10,7 +10,7 @@ public class Bullet extends BaseSprite {
 	 */
 	public float speed = 30.0f;
 
-	public Bullet(GameApp game, TextureLoader listener, String entity) {
+	public Bullet(GameApp game, SpriteListener listener, String entity) {
 		super(game, listener, entity);
 	}
 }

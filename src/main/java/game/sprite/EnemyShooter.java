@@ -1,7 +1,7 @@
 package game.sprite;
 
 import app.game.GameApp;
-import app.screen.TextureLoader;
+import app.screen.SpriteListener;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -10,33 +10,33 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**
- * Enemy that aims its weapons at the player and forwards title requests to its listener.
+ * Enemy that aims its weapons at the player and forwards hits and removals to its listener.
  */
-public class EnemyShooter extends BaseSprite implements TextureLoader {
+public class EnemyShooter extends BaseSprite implements SpriteListener {
 	public Array<Weapon> bullets = new Array<Weapon>();
 	public int burstSize = 2;
 	public float bulletSpeed = 10.0f;
 
-	public EnemyShooter(GameApp game, TextureLoader listener, String entity) {
+	public EnemyShooter(GameApp game, SpriteListener listener, String entity) {
 		super(game, listener, entity);
 	}
 
 	@Override
-	public void showTitle(String title) {
+	public void onHit(String id) {
 		if (listener != null) {
-			listener.showTitle(title);
+			listener.onHit(id);
 		}
 	}
 
 	@Override
-	public void showSubtitle(String subtitle) {
+	public void onRemove(String id) {
 		if (listener != null) {
-			listener.showSubtitle(subtitle);
+			listener.onRemove(id);
 		}
 	}
 
 	@Override
-	public TextureRegion loadRegion(String p, float time) {
+	public TextureRegion getFrame(String name, float stateTime) {
 		// Returning null makes BaseSprite.draw fall back to the animation frame for sprites using
 		// this as listener.
 		return null;

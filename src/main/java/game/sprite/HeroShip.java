@@ -3,7 +3,7 @@ package game.sprite;
 import app.game.CollisionType;
 import app.game.GameApp;
 import app.game.enemy.ContactInfo;
-import app.screen.TextureLoader;
+import app.screen.SpriteListener;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
@@ -15,7 +15,7 @@ public class HeroShip extends BaseSprite {
 	private boolean firingToggle = false;
 	public Array<Weapon> weapons = new Array<Weapon>();
 
-	public HeroShip(GameApp game, TextureLoader listener, String entity) {
+	public HeroShip(GameApp game, SpriteListener listener, String entity) {
 		super(game, listener, entity);
 	}
 
@@ -50,15 +50,15 @@ public class HeroShip extends BaseSprite {
 						// Whichever of a or b has "Wave" in its id must be an EnemyShooter, or the
 						// cast fails.
 						EnemyShooter fighter = (EnemyShooter) (a.entityId.toString().contains("Wave") ? a : b);
-						fighter.showTitle(fighter.entityId.toString());
+						fighter.onHit(fighter.entityId.toString());
 					}
 					if (info.kind == CollisionType.Bullet_Hit_Bullet) {
-						// Bullet-on-bullet contacts remove nothing; they only show a title through
+						// Bullet-on-bullet contacts remove nothing; they only report a hit through
 						// the bullet's listener.
 						Bullet bullet = (Bullet) (a.entityId.toString().contains("Bullet") ? a : b);
-						String title = bullet.entityId.toString();
+						String id = bullet.entityId.toString();
 						if (bullet.listener != null) {
-							bullet.listener.showTitle(title);
+							bullet.listener.onHit(id);
 						}
 					}
 				}
@@ -102,15 +102,15 @@ public class HeroShip extends BaseSprite {
 		weapons.add(w);
 	}
 
-	public void applyMovement(boolean left, boolean right, boolean up, boolean down) {
+	public void applyMovement(boolean left, boolean right, boolean down, boolean up) {
 		// Horizontal input takes priority over vertical input
 		if (left) {
 			body.setLinearVelocity(-moveSpeed, body.getLinearVelocity().y);
 		} else if (right) {
 			body.setLinearVelocity(moveSpeed, body.getLinearVelocity().y);
-		} else if (up) {
-			body.setLinearVelocity(body.getLinearVelocity().x, -moveSpeed);
 		} else if (down) {
+			body.setLinearVelocity(body.getLinearVelocity().x, -moveSpeed);
+		} else if (up) {
 			body.setLinearVelocity(body.getLinearVelocity().x, moveSpeed);
 		} else {
 			body.setLinearVelocity(body.getLinearVelocity().x * friction, body.getLinearVelocity().y);

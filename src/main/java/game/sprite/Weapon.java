@@ -4,7 +4,7 @@ import app.game.CollisionType;
 import app.game.GameApp;
 import app.game.enemy.ContactInfo;
 import app.game.factory.ActorFactory;
-import app.screen.TextureLoader;
+import app.screen.SpriteListener;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Fires bullets from a stage actor and matches their contacts against pairs of entities.
  */
-public class Weapon extends BaseSprite implements TextureLoader {
+public class Weapon extends BaseSprite implements SpriteListener {
 	private ArrayList<Bullet> bullets = new ArrayList<Bullet>();
 	public int bulletCount = 1;
 	public float fireTimer;
@@ -35,15 +35,15 @@ public class Weapon extends BaseSprite implements TextureLoader {
 	public String soundFile;
 
 	@Override
-	public void showTitle(String title) {
+	public void onHit(String id) {
 	}
 
 	@Override
-	public void showSubtitle(String subtitle) {
+	public void onRemove(String id) {
 	}
 
 	@Override
-	public TextureRegion loadRegion(String p, float time) {
+	public TextureRegion getFrame(String name, float stateTime) {
 		return null;
 	}
 
@@ -57,7 +57,7 @@ public class Weapon extends BaseSprite implements TextureLoader {
 		entityId = entity;
 	}
 
-	public Weapon(GameApp game, TextureLoader listener, String entity, JsonValue bulletConfig, String bulletType) {
+	public Weapon(GameApp game, SpriteListener listener, String entity, JsonValue bulletConfig, String bulletType) {
 		this.listener = listener;
 		this.bulletType = bulletType;
 		this.game = game;

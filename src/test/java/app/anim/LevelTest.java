@@ -258,7 +258,7 @@ public class LevelTest {
 		Play.until(host, () -> level.bullets.size > 0);
 		BaseSprite limitUp = game.stage.getRoot().findActor("limitUp"), limitDown = game.stage.getRoot().findActor("limitDown");
 		Bullet heroBullet = level.bullets.first().spawnBullet(level.bullets.first().entityId + "_Bullet_90_0", 10, 10, 0, false);
-		level.onTransition(heroBullet, limitUp);
+		level.onContact(heroBullet, limitUp);
 		assertNull(heroBullet.getStage());
 		assertNotNull(limitUp.getStage());
 		EnemySpawner spawner = new RowEnemySpawner(game, level.config, 0, 1, "Wave99");
@@ -291,12 +291,12 @@ public class LevelTest {
 		// A touch on the player counts as a hit and drops the enemy from the formation.
 		spawner.onCollision(level.hero, second);
 		assertEquals(1, second.burstSize);
-		spawner.showTitle("Wave98_1");
+		spawner.onHit("Wave98_1");
 		assertEquals("no longer tracked", 1, second.burstSize);
-		// Other wave ids are ignored; showSubtitle removes outright.
+		// Other wave ids are ignored; onRemove removes outright.
 		spawner.onCollision(limitDown, new BaseSprite(game, "enemy") {{ entityId = "Wave7_0"; }});
 		assertEquals(2, third.burstSize);
-		spawner.showSubtitle("Wave98_2");
+		spawner.onRemove("Wave98_2");
 		assertNull(third.getStage());
 	}
 }

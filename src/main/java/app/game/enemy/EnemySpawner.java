@@ -3,7 +3,7 @@ package app.game.enemy;
 import app.game.CollisionType;
 import app.game.GameApp;
 import app.game.factory.ActorFactory;
-import app.screen.TextureLoader;
+import app.screen.SpriteListener;
 import game.sprite.BaseSprite;
 import game.sprite.Bullet;
 import game.sprite.EnemyShooter;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.JsonValue;
  * Base for enemy formations. It creates EnemyShooter actors, keeps them in enemies, and drops them
  * on hits and collisions. Subclasses set the layout in spawnAll and the movement in update.
  */
-public abstract class  EnemySpawner implements TextureLoader {
+public abstract class  EnemySpawner implements SpriteListener {
 
 
     protected  String namePrefix="enemy";
@@ -232,7 +232,7 @@ public abstract class  EnemySpawner implements TextureLoader {
      * over 0.8 s, unless an action is still running.
      */
     @Override
-    public void showTitle(String id) {
+    public void onHit(String id) {
         for (int i = 0; i < enemies.size; i++) {
             EnemyShooter enemy=enemies.get(i);
             if(enemy.entityId.toString().equals(id)) {
@@ -255,7 +255,7 @@ public abstract class  EnemySpawner implements TextureLoader {
      * list.
      */
     @Override
-    public void showSubtitle(String id) {
+    public void onRemove(String id) {
         for (int i = 0; i < enemies.size; i++) {
             EnemyShooter enemy=enemies.get(i);
             if(enemy.entityId.toString().equals(id)) {
@@ -332,13 +332,13 @@ public abstract class  EnemySpawner implements TextureLoader {
                         checkCollision = CollisionType.Object;
                         origin.collisionType = checkCollision;
                         origin.collided = true;
-                        origin.showTitle(enemyKey);
+                        origin.onHit(enemyKey);
 
                     } else if (borderCollision){
                         checkCollision = CollisionType.Object_Boundary;
                         origin.collisionType = checkCollision;
                         origin.collided = true;
-                        origin.showTitle(enemyKey);
+                        origin.onHit(enemyKey);
                     }
 
                 }

@@ -105,7 +105,7 @@ public class GridEnemySpawner extends EnemySpawner {
 
 
     @Override
-    public TextureRegion loadRegion(String resource,float scale) {
+    public TextureRegion getFrame(String name,float stateTime) {
         return null;
     }
 

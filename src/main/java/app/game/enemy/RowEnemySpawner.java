@@ -64,7 +64,7 @@ public class RowEnemySpawner extends EnemySpawner {
 
 
     @Override
-    public TextureRegion loadRegion(String resource,float scale) {
+    public TextureRegion getFrame(String name,float stateTime) {
         return null;
     }
 

@@ -24,9 +24,9 @@ public class SwingEnemySpawner extends EnemySpawner {
             // time*frequency grows 0.15 per update, giving about 42 updates per swing.
             float x= (float) ( Math.sin(time*frequency))*amplitude;
             float y= (float) ( Math.cos(time*frequency))*amplitude;
-            enemyShip.fadeLevel=x;
-            enemyShip.extraTime= -(enemyShip.bulletSpeed*(1+delta))+y;
-            enemyShip.body.setLinearVelocity(x,enemyShip.extraTime);
+            enemyShip.velocityX=x;
+            enemyShip.velocityY= -(enemyShip.bulletSpeed*(1+delta))+y;
+            enemyShip.body.setLinearVelocity(x,enemyShip.velocityY);
             enemies.set(i,enemyShip);
         }
         // Amplitude grows by growth once per update, so the whole formation swings wider together.
@@ -68,7 +68,7 @@ public class SwingEnemySpawner extends EnemySpawner {
 
 
     @Override
-    public TextureRegion loadRegion(String resource,float scale) {
+    public TextureRegion getFrame(String name,float stateTime) {
         return null;
     }
 

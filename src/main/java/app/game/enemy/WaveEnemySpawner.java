@@ -33,10 +33,10 @@ public class WaveEnemySpawner extends EnemySpawner {
             // Sideways speed swings with amplitude 1.5, phase-shifted by index; mirrored picks
             // sine or cosine. With time stepping 0.1, the argument grows about 0.0314 per update,
             // one full cycle every 200 updates.
-            enemyShip.fadeLevel = (float) ((mirrored)?Math.sin(time*0.31415927f+i):Math.cos(time*0.31415927f+i))*1.5f;
+            enemyShip.velocityX = (float) ((mirrored)?Math.sin(time*0.31415927f+i):Math.cos(time*0.31415927f+i))*1.5f;
             // Downward speed follows bulletSpeed and grows slightly with delta.
-            enemyShip.extraTime= -(enemyShip.bulletSpeed*(1+delta));
-            enemyShip.body.setLinearVelocity(enemyShip.fadeLevel,enemyShip.extraTime);
+            enemyShip.velocityY= -(enemyShip.bulletSpeed*(1+delta));
+            enemyShip.body.setLinearVelocity(enemyShip.velocityX,enemyShip.velocityY);
             enemyShip.updateBullets(0.1f);
             enemies.set(i,enemyShip);
         }
@@ -113,7 +113,7 @@ public class WaveEnemySpawner extends EnemySpawner {
 
 
     @Override
-    public TextureRegion loadRegion(String resource,float scale) {
+    public TextureRegion getFrame(String name,float stateTime) {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package app.game.factory;
 
 import app.game.GameApp;
-import app.screen.TextureLoader;
+import app.screen.SpriteListener;
 import game.sprite.BaseSprite;
 import game.sprite.Bullet;
 import game.sprite.EnemyShooter;
@@ -38,7 +38,7 @@ public class ActorFactory {
 	 * One actor of the given class for every entry of name, in order, each added to parent with
 	 * id as its entityId and listener set.
 	 */
-	public static <T extends BaseSprite> Array<T> createActors(GameApp game, TextureLoader listener, String name, JsonValue config, Group parent, float x, float y, Object id, Class<T> type) {
+	public static <T extends BaseSprite> Array<T> createActors(GameApp game, SpriteListener listener, String name, JsonValue config, Group parent, float x, float y, Object id, Class<T> type) {
 		Array<T> actors = new Array<T>();
 		for (JsonValue entry = config.get(name).child; entry != null; entry = entry.next) {
 			String actorName = entry.getString("name", name);
