@@ -35,11 +35,11 @@ class ShowActorsAction extends Action {
         controller.charge = controller.chargeMax;
         controller.readyLabel.remove();
         controller.readyLabel = null;
-        // Cancelled first so that scrollTask is not scheduled twice, and it restarts with the
-        // current spawnGap as its interval.
-        controller.scrollTask.cancel();
+        // Cancelled first so that fireTask is not scheduled twice, and it restarts at the current
+        // fireInterval.
+        controller.fireTask.cancel();
         Timer.schedule(controller.enemyTask, 1f, 1f);
-        Timer.schedule(controller.scrollTask, 0.5f, controller.spawnGap);
+        Timer.schedule(controller.fireTask, 0.5f, controller.fireInterval);
         Timer.schedule(controller.waveTask, 1f, 1f);
         return true;
     }

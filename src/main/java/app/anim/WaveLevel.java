@@ -45,7 +45,7 @@ public class WaveLevel implements GameScreen, SpriteListener {
   static private Random rng = new Random();
   TargetTask enemyTask;
   TargetTask waveTask;
-  TargetTask scrollTask;
+  TargetTask fireTask;
   JsonValue config;
   private ParticleEffect particles;
   HeroShip hero;
@@ -76,7 +76,7 @@ public class WaveLevel implements GameScreen, SpriteListener {
   int frameCount = 0;
   LinkedList<WaveSpawn> waves = new LinkedList<WaveSpawn>();
   private boolean firingRight = false;
-  float spawnGap = 0.1F;
+  float fireInterval = 0.1F;
   Array<Weapon> bullets = new Array<Weapon>();
 
   /**
@@ -93,8 +93,8 @@ public class WaveLevel implements GameScreen, SpriteListener {
       enemyTask.cancel();
     }
 
-    if (scrollTask != null) {
-      scrollTask.cancel();
+    if (fireTask != null) {
+      fireTask.cancel();
     }
 
     // Pausing stops the per-frame block in update(), which reads the fields nulled below.
@@ -231,7 +231,7 @@ public class WaveLevel implements GameScreen, SpriteListener {
       ++i;
     }
 
-    this.scrollTask = new SpeedScaleTask(this, this.game);
+    this.fireTask = new FireTask(this, this.game);
     this.enemyTask = new CountdownTask(this, this);
     this.waveTask = new SpawnTask(this, this.game);
     // Stays false until render() sees the assets finish loading.
@@ -306,7 +306,6 @@ public class WaveLevel implements GameScreen, SpriteListener {
         // Delta is capped at 0.02 s, so a 30 fps frame (0.033 s) still counts as 0.02.
         float delta = Math.min(Gdx.graphics.getDeltaTime(), 0.02F);
         ship.applyMovement(this.leftHeld, this.rightHeld, this.downHeld, this.upHeld);
-        delta = Math.min(Gdx.graphics.getDeltaTime(), 0.02F);
 
         for (i = 0; i < ship.weapons.size; ++i) {
           Weapon w = (Weapon) ship.weapons.get(i);
@@ -359,7 +358,6 @@ public class WaveLevel implements GameScreen, SpriteListener {
       Array frames = atlas.getRegions();
       // 0.04 s per frame, looping over every region in the atlas.
       this.heroAnimation = new Animation(0.04F, frames, PlayMode.LOOP);
-      int w = frames.size;
       // Must be set before show(), which does nothing while loaded is false.
       this.loaded = Boolean.TRUE;
       this.show();
@@ -410,7 +408,7 @@ public class WaveLevel implements GameScreen, SpriteListener {
         placement = (float) (Math.random() * 1920.0D * 0.5D + 960.0D + (double) placement);
       }
 
-      this.hero = (HeroShip) ((BaseSprite) ActorFactory.createActors(game, this, "hero", this.config, game.stage.getRoot(), 0.0F, 0.0F, "player", HeroShip.class).first());
+      this.hero = ActorFactory.createActors(game, this, "hero", this.config, game.stage.getRoot(), 0.0F, 0.0F, "player", HeroShip.class).first();
       this.hero.body.setLinearDamping(2.0F);
       this.hero.particles = this.particles;
       // With completion allowed and 1000 s of simulated time, the effect has run out, so it starts
@@ -419,12 +417,12 @@ public class WaveLevel implements GameScreen, SpriteListener {
       this.hero.particles.update(1000.0F);
       this.hero.region = null;
       this.hero.animation = this.heroAnimation;
-      this.readyLabel = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "txtReady", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.readyLabel = ActorFactory.createActors(game, "txtReady", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
       // The label waits 1 s and fades for 0.2 s. ShowActorsAction runs only after that.
       this.readyLabel.addAction(Actions.sequence(Actions.delay(1.0F), Actions.alpha(0.0F, 0.2F), new ShowActorsAction(this)));
-      this.progressBg = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "progressBg", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.progressLine = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "progressLine", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.progressOver = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "progressOver", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.progressBg = ActorFactory.createActors(game, "progressBg", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
+      this.progressLine = ActorFactory.createActors(game, "progressLine", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
+      this.progressOver = ActorFactory.createActors(game, "progressOver", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
       // HUD pieces start fully transparent.
       this.progressBg.setAlpha(0.0F);
       this.progressLine.setAlpha(0.0F);
@@ -435,16 +433,16 @@ public class WaveLevel implements GameScreen, SpriteListener {
         ((BaseSprite) this.lives.get(i)).setAlpha(0.0F);
       }
 
-      this.controlLeft = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "controlLeft", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.controlRight = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "controlRight", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.controlUp = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "controlUp", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
-      this.controlDown = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "controlDown", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.controlLeft = ActorFactory.createActors(game, "controlLeft", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
+      this.controlRight = ActorFactory.createActors(game, "controlRight", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
+      this.controlUp = ActorFactory.createActors(game, "controlUp", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
+      this.controlDown = ActorFactory.createActors(game, "controlDown", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
       // Controls start not alive, so touches on them are ignored until something sets alive again.
       this.controlLeft.alive = false;
       this.controlRight.alive = false;
       this.controlUp.alive = false;
       this.controlDown.alive = false;
-      this.gameOver = (BaseSprite) ((BaseSprite) ActorFactory.createActors(game, "gameover", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first());
+      this.gameOver = ActorFactory.createActors(game, "gameover", this.config, game.stage.getRoot(), 0.0F, 0.0F, false).first();
       this.loaded = Boolean.TRUE;
     }
   }

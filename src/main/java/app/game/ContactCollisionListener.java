@@ -239,7 +239,7 @@ class ContactCollisionListener implements ContactListener {
             // reset timer
             screen.powerupCounter = 0;
             screen.pendingLevel = 12;
-            screen.useAltAnim = true;
+            screen.poweredUp = true;
             // A repeat pickup cancels the existing task and reschedules it, so only one timer ever
             // runs. It fires after 1 second, then every second.
             if (screen.pendingTask != null) {

@@ -18,12 +18,12 @@ class CountdownTask extends TargetTask {
 	public void run() {
 		// Only the step to exactly 0 ends the game; later runs go negative without repeating it.
 		if (--screen.lives == 0) {
-			((BaseSprite)screen.gameOverGroup.findActor("txtGameOver")).region = new TextureRegion((Texture)screen.assets.get("txtTimeUp.png", Texture.class));
+			((BaseSprite)screen.gameOverGroup.findActor("txtGameOver")).region = new TextureRegion(screen.assets.get("txtTimeUp.png", Texture.class));
 			if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled)
-				((Sound)screen.assets.get("sndTimeUp.ogg", Sound.class)).play(0.7f);
+				screen.assets.get("sndTimeUp.ogg", Sound.class).play(0.7f);
 			screen.onGameOver();
 		}
 		else if (screen.soundEnabled && screen.lives <= 3 && !screen.prefs.getBoolean("mute", false))
-			((Sound)screen.assets.get("sndTime.ogg", Sound.class)).play(0.3f);
+			screen.assets.get("sndTime.ogg", Sound.class).play(0.3f);
 	}
 }

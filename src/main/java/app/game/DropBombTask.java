@@ -29,7 +29,7 @@ class DropBombTask extends TargetTask {
 		}
 		// Rescheduling happens even while paused, so the cycle keeps going; the next run comes 1
 		// to 3 s later.
-		screen.spawnTimer.cancel();
-		Timer.schedule(screen.spawnTimer, (float)(1 + Math.random() * 2));
+		screen.bombTimer.cancel();
+		Timer.schedule(screen.bombTimer, (float)(1 + Math.random() * 2));
 	}
 }

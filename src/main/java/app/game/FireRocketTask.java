@@ -17,7 +17,7 @@ class FireRocketTask extends TargetTask {
 	public void run() {
 		// Nothing fires while paused.
 		if (!screen.paused) {
-			if (screen.useAltAnim) {
+			if (screen.poweredUp) {
 				// three rockets at offsets -27, 3 and 33 around the player
 				for (int i = 0; i < 3; i++) {
 					BaseSprite actor = (BaseSprite)ActorFactory.createActors((GameApp)target, "rocket", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
@@ -31,12 +31,12 @@ class FireRocketTask extends TargetTask {
 			}
 			else {
 				BaseSprite actor = (BaseSprite)ActorFactory.createActors((GameApp)target, "rocket", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
-				// Single shots alternate sides, -57 then 57, because soundPlaying flips after each
+				// Single shots alternate sides, -57 then 57, because fireLeft flips after each
 				// shot.
-				actor.body.setTransform(screen.player.body.getPosition().x + ((screen.soundPlaying ? -57 : 57) / 32f), screen.player.body.getPosition().y + 240 / 256f, 0);
+				actor.body.setTransform(screen.player.body.getPosition().x + ((screen.fireLeft ? -57 : 57) / 32f), screen.player.body.getPosition().y + 240 / 256f, 0);
 				actor.body.setLinearVelocity(0, 30);
 				actor.setZIndex(screen.player.getZIndex());
-				screen.soundPlaying = !screen.soundPlaying;
+				screen.fireLeft = !screen.fireLeft;
 			}
 			if (!screen.prefs.getBoolean("mute", false) && screen.soundEnabled)
 				((Sound)screen.assets.get("sndFire.ogg", Sound.class)).play(0.1f);

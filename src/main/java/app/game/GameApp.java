@@ -62,7 +62,7 @@ public class GameApp extends ApplicationAdapter {
     public boolean exploding;
     boolean moveLeft, moveRight, gameOver;
     public boolean paused;
-    boolean soundPlaying;
+    boolean fireLeft;
     public float contentWidth, contentHeight, contentScale;
     public int screenWidth, screenHeight;
     String screenName, pendingScreen;
@@ -85,13 +85,13 @@ public class GameApp extends ApplicationAdapter {
     int spawnIndex;
     ParticleEffect smokeEffect;
     Animation explodeAnim, explodeAnimAlt, flyAnim;
-    Boolean useAltAnim;
+    boolean poweredUp;
     public Preferences prefs;
     Array<BaseSprite> lifeIcons, fallingObjects, backgroundTiles, enemies;
     TextureAtlas numberAtlas;
     Marker marker;
     public boolean soundEnabled;
-    TargetTask spawnTimer, levelTimer, gameTimer, loadTask, pendingTask;
+    TargetTask bombTimer, rocketTimer, gameTimer, loadTask, pendingTask;
 
     public static Array destroyBodies, destroyJoints;
     //Counter vars for spawning
@@ -206,14 +206,14 @@ public class GameApp extends ApplicationAdapter {
         // overwritten.
         resetLevel(false);
         gameTimer.cancel();
-        levelTimer.cancel();
-        spawnTimer.cancel();
+        rocketTimer.cancel();
+        bombTimer.cancel();
         toggleDieSound(false);
         // The explosion animation and sound play only when lives is not zero.
         if (lives != 0) {
             player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
             player.stateTime = 0f;
-            player.animation = useAltAnim ? explodeAnimAlt : explodeAnim;
+            player.animation = poweredUp ? explodeAnimAlt : explodeAnim;
             player.setScale(1.5f);
             //Let running particles finish
             if (player.particles != null)
@@ -221,7 +221,7 @@ public class GameApp extends ApplicationAdapter {
             if (!prefs.getBoolean("mute", false) && soundEnabled)
                 assets.get("sndExplode.ogg", Sound.class).play(0.7f);
         }
-        useAltAnim = false;
+        poweredUp = false;
         pauseButton.alive = false;
         pauseButton.removeListener(touchListener);
         pauseButton.clearActions();
@@ -252,8 +252,7 @@ public class GameApp extends ApplicationAdapter {
         if (saveHighScore(score)) ((AndroidLauncher) marker).submitScore(score);
         //display score
         String numString = String.valueOf(score);
-        int digitWidth;
-        digitWidth = 0;
+        int digitWidth = 0;
         Array digits = new Array();
         for (int i = 0; i < numString.length(); i++) {
             tempObj = new BaseSprite(this, "", 0, 840, numberAtlas.findRegion(numString.substring(i, i + 1)));
@@ -319,9 +318,8 @@ public class GameApp extends ApplicationAdapter {
         lifeIcons = new Array();
         fallingObjects = new Array();
         enemies = new Array();
-        new Array();
         nextSpawnType = "enemy";
-        useAltAnim = false;
+        poweredUp = false;
         floatingTexts = new Array();
         spawnSuffix = "";
         powerRotation = destroyRotation = 0;
@@ -347,8 +345,8 @@ public class GameApp extends ApplicationAdapter {
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         loadTask = new SceneSetupTask(this, this);
         gameTimer = new CountdownTask(this, this);
-        spawnTimer = new DropBombTask(this, this);
-        levelTimer = new FireRocketTask(this, this);
+        bombTimer = new DropBombTask(this, this);
+        rocketTimer = new FireRocketTask(this, this);
 
         prefs = Gdx.app.getPreferences("preferences");
         // The stored best score is submitted again on every start.
@@ -406,7 +404,7 @@ public class GameApp extends ApplicationAdapter {
                 // lives gives half width.
                 progressLine.setScaleX(lives / 20f);
                 for (int i = 0; i < lifeIcons.size; i++) {
-                    ((BaseSprite) lifeIcons.get(i)).setPosition(progressBg.getX() + 6 + i * 83, progressBg.getY() - ((BaseSprite) lifeIcons.get(i)).getHeight() - 10);
+                    lifeIcons.get(i).setPosition(progressBg.getX() + 6 + i * 83, progressBg.getY() - lifeIcons.get(i).getHeight() - 10);
                 }
                 // The bubble rises 5 px, grows 0.02 and fades 0.05 each frame. From alpha 1 it is
                 // gone after 20 frames.
@@ -447,7 +445,7 @@ public class GameApp extends ApplicationAdapter {
                 // end of the array.
                 if (((BaseSprite) fallingObjects.get(0)).getY() < -((BaseSprite) fallingObjects.get(0)).getHeight()) {
                     ((BaseSprite) fallingObjects.get(0)).zOffset = (float) (-.2f - Math.random() * 1.5f);
-                    ((BaseSprite) fallingObjects.get(0)).setPosition(TextUtils.scaleAndOffset(bottomRight.x, topLeft.x, (float) Math.random(), topLeft.x), ((BaseSprite) fallingObjects.peek()).getY() + 960f + ((float) Math.random() * 1920f * .5f));
+                    fallingObjects.get(0).setPosition(TextUtils.scaleAndOffset(bottomRight.x, topLeft.x, (float) Math.random(), topLeft.x), fallingObjects.peek().getY() + 960f + ((float) Math.random() * 1920f * .5f));
                     fallingObjects.add(fallingObjects.get(0));
                     fallingObjects.removeIndex(0);
                 }
@@ -576,9 +574,9 @@ public class GameApp extends ApplicationAdapter {
     }
 
     //Clear the current screen and schedule loading of the given one
-    public void switchScreen(String screeName) {
+    public void switchScreen(String name) {
         resetScreen();
-        pendingScreen = screeName;
+        pendingScreen = name;
         // Loading runs from a timer after at most 0.02 s, not inside the current render call.
         Timer.schedule(loadTask, Math.min(Gdx.graphics.getDeltaTime(), 0.02f));
     }
@@ -668,8 +666,8 @@ public class GameApp extends ApplicationAdapter {
             score = 0;
             if (pendingTask != null) pendingTask.cancel();
             gameTimer.cancel();
-            levelTimer.cancel();
-            spawnTimer.cancel();
+            rocketTimer.cancel();
+            bombTimer.cancel();
             lifeIcons.clear();
             lifeIcons.shrink();
             enemies.clear();

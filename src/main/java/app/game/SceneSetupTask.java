@@ -32,17 +32,17 @@ class SceneSetupTask extends TargetTask {
 			// This call also parses main1.hmp into levelConfig, which every later lookup in this
 			// branch reuses.
 			ActorFactory.createActors(screen, "bg", screen.levelConfig = new JsonReader().parse(Gdx.files.internal("main1.hmp")), screen.stage.getRoot(), 0, 0, false);
-			list.add((BaseSprite)ActorFactory.createActors(screen, "btnStart", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
-			list.add((BaseSprite)ActorFactory.createActors(screen, "btnPreview", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
-			screen.soundButton = (BaseSprite)ActorFactory.createActors(screen, "btnSound", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			list.add(ActorFactory.createActors(screen, "btnStart", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
+			list.add(ActorFactory.createActors(screen, "btnPreview", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
+			screen.soundButton = ActorFactory.createActors(screen, "btnSound", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			// Shows btnMute.png while sound is on and btnSound.png while muted.
-			screen.soundButton.region = new TextureRegion((Texture)screen.assets.get(!screen.prefs.getBoolean("mute", false) ? "btnMute.png" : "btnSound.png", Texture.class));
+			screen.soundButton.region = new TextureRegion(screen.assets.get(!screen.prefs.getBoolean("mute", false) ? "btnMute.png" : "btnSound.png", Texture.class));
 			list.add(screen.soundButton);
-			list.add((BaseSprite)ActorFactory.createActors(screen, "btnQuit", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
-			screen.signInButton = (BaseSprite)ActorFactory.createActors(screen, "btnSign", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			list.add(ActorFactory.createActors(screen, "btnQuit", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
+			screen.signInButton = ActorFactory.createActors(screen, "btnSign", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			screen.updateSignInButton(screen.signedIn);
 			list.add(screen.signInButton);
-			list.add((BaseSprite)ActorFactory.createActors(screen, "btnLeaders", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
+			list.add(ActorFactory.createActors(screen, "btnLeaders", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first());
 			// Each button starts invisible, doubled and randomly turned, then swings in. Delay is
 			// 0.15 s per index, so i = 5 starts at 0.75 s.
 			for (int i = 0; i < list.size; i++) {
@@ -69,7 +69,7 @@ class SceneSetupTask extends TargetTask {
 				screen.fallingObjects.get(i).setPosition(screen.topLeft.x + (screen.bottomRight.x - screen.topLeft.x) * (float)Math.random(), y);
 				y += 960 + Math.random() * 1920 * 0.5;
 			}
-			screen.player = (BaseSprite)ActorFactory.createActors(screen, "hero", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.player = ActorFactory.createActors(screen, "hero", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			screen.player.body.setLinearDamping(2);
 			screen.player.particles = screen.smokeEffect;
 			// allowCompletion plus a large update runs the effect out, so the smoke starts
@@ -78,14 +78,14 @@ class SceneSetupTask extends TargetTask {
 			screen.player.particles.update(1000);
 			screen.defaultRegion = screen.player.region;
 			screen.spawnObjects();
-			screen.scoreBubble = (BaseSprite)ActorFactory.createActors(screen, "txtScore", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.scoreBubble = ActorFactory.createActors(screen, "txtScore", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			screen.scoreBubble.setAlpha(0);
-			screen.readyLabel = (BaseSprite)ActorFactory.createActors(screen, "txtReady", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.readyLabel = ActorFactory.createActors(screen, "txtReady", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			// After 1 s plus a 0.2 s fade, StartGameAction begins the round.
 			screen.readyLabel.addAction(sequence(delay(1), alpha(0, 0.2f), new StartGameAction(screen)));
-			screen.progressBg = (BaseSprite)ActorFactory.createActors(screen, "progressBg", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
-			screen.progressLine = (BaseSprite)ActorFactory.createActors(screen, "progressLine", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
-			screen.progressOver = (BaseSprite)ActorFactory.createActors(screen, "progressOver", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.progressBg = ActorFactory.createActors(screen, "progressBg", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.progressLine = ActorFactory.createActors(screen, "progressLine", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.progressOver = ActorFactory.createActors(screen, "progressOver", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			// HUD pieces stay invisible until StartGameAction fades them in.
 			screen.progressBg.setAlpha(0);
 			screen.progressLine.setAlpha(0);
@@ -93,20 +93,20 @@ class SceneSetupTask extends TargetTask {
 			screen.lifeIcons = ActorFactory.createActors(screen, "lives", screen.levelConfig, screen.stage.getRoot(), 0, 0, false);
 			for (int i = 0; i < screen.lifeIcons.size; i++)
 				screen.lifeIcons.get(i).setAlpha(0);
-			screen.leftControl = (BaseSprite)ActorFactory.createActors(screen, "controlLeft", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
-			screen.rightControl = (BaseSprite)ActorFactory.createActors(screen, "controlRight", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.leftControl = ActorFactory.createActors(screen, "controlLeft", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.rightControl = ActorFactory.createActors(screen, "controlRight", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			// Controls ignore play until StartGameAction sets alive to true.
 			screen.leftControl.alive = false;
 			screen.rightControl.alive = false;
-			screen.pauseButton = (BaseSprite)ActorFactory.createActors(screen, "btnPause", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+			screen.pauseButton = ActorFactory.createActors(screen, "btnPause", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 			screen.gameOverGroup = ActorFactory.createGroup(screen, "groupGameOver", screen.levelConfig, screen.stage.getRoot(), 0, 0);
 			screen.gameOverGroup.setVisible(false);
 			screen.pauseGroup = ActorFactory.createGroup(screen, "groupPause", screen.levelConfig, screen.stage.getRoot(), 0, 0);
 			screen.pauseGroup.setVisible(false);
 			// Must follow createGroup; soundButton now points at the pause group's button, not the
 			// menu one.
-			screen.soundButton = (BaseSprite)screen.pauseGroup.findActor("btnSound");
-			screen.soundButton.region = new TextureRegion((Texture)screen.assets.get(!screen.prefs.getBoolean("mute", false) ? "btnMute.png" : "btnSound.png", Texture.class));
+			screen.soundButton = screen.pauseGroup.findActor("btnSound");
+			screen.soundButton.region = new TextureRegion(screen.assets.get(!screen.prefs.getBoolean("mute", false) ? "btnMute.png" : "btnSound.png", Texture.class));
 		}
 		else {
 			// Pauses and drops the current first level so the new one lands at index 0.
@@ -117,7 +117,7 @@ class SceneSetupTask extends TargetTask {
 			}
 			screen.levels.add(new WaveLevel(screen, "level1"));
 			screen.levelIndex = 0;
-			((GameApp)target).paused = false;
+			screen.paused = false;
 			screen.levels.get(screen.levelIndex).create();
 			screen.levels.get(screen.levelIndex).show();
 		}

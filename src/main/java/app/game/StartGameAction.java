@@ -35,13 +35,13 @@ class StartGameAction extends Action {
 		if (screen.pendingTask != null)
 			screen.pendingTask.cancel();
 		screen.gameTimer.cancel();
-		screen.levelTimer.cancel();
-		screen.spawnTimer.cancel();
-		// gameTimer repeats every 1 s, levelTimer every 0.3 s after 0.5 s, and spawnTimer runs
+		screen.rocketTimer.cancel();
+		screen.bombTimer.cancel();
+		// gameTimer repeats every 1 s, rocketTimer every 0.3 s after 0.5 s, and bombTimer runs
 		// once after 2 s.
 		Timer.schedule(screen.gameTimer, 1, 1);
-		Timer.schedule(screen.levelTimer, 0.5f, 0.3f);
-		Timer.schedule(screen.spawnTimer, 2);
+		Timer.schedule(screen.rocketTimer, 0.5f, 0.3f);
+		Timer.schedule(screen.bombTimer, 2);
 		return true;
 	}
 }

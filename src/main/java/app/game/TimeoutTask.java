@@ -12,7 +12,7 @@ class TimeoutTask extends TargetTask {
 	public void run() {
 		// At zero or below, turns off the triple shot and resets the level.
 		if (--screen.pendingLevel <= 0) {
-			screen.useAltAnim = false;
+			screen.poweredUp = false;
 			screen.resetLevel(true);
 		}
 	}

@@ -27,8 +27,8 @@ public class TextUtils {
 		return (value - inMin) * scale + base;
 	}
 
-	public static float multiplyAdd(float value, float gravityScale, float density, float offset) {
-		return value * gravityScale + density + offset;
+	public static float multiplyAdd(float value, float scale, float add, float offset) {
+		return value * scale + add + offset;
 	}
 
 	/**
@@ -104,11 +104,11 @@ public class TextUtils {
 	}
 
 	/**
-	 * Multiplies before dividing, so truncation happens once: 7 * 3 / 2 + 1 = 11. inMax of 0
+	 * Multiplies before dividing, so truncation happens once: 7 * 3 / 2 + 1 = 11. divisor of 0
 	 * throws ArithmeticException.
 	 */
-	public static int scaleInt(int value, int inMin, int inMax, int base) {
-		return value * inMin / inMax + base;
+	public static int scaleInt(int value, int multiplier, int divisor, int base) {
+		return value * multiplier / divisor + base;
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class LevelTest {
 		assertTrue(level.controlRight.alive && level.controlUp.alive && level.controlDown.alive);
 		assertNull(level.readyLabel);
 		assertEquals(level.chargeMax, level.charge, 1);
-		assertTrue(level.enemyTask.isScheduled() && level.waveTask.isScheduled() && level.scrollTask.isScheduled());
+		assertTrue(level.enemyTask.isScheduled() && level.waveTask.isScheduled() && level.fireTask.isScheduled());
 		host.frames(30);
 		assertEquals(1f, level.progressBg.getAlpha(), 0.01f);
 		assertEquals(1f, ((BaseSprite) level.lives.get(4)).getAlpha(), 0.01f);

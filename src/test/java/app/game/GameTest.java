@@ -42,7 +42,7 @@ public class GameTest {
 		assertFalse(game.leftControl.alive);
 		Play.until(host, () -> game.readyLabel == null);
 		assertTrue(game.leftControl.alive && game.rightControl.alive);
-		assertTrue(game.gameTimer.isScheduled() && game.levelTimer.isScheduled() && game.spawnTimer.isScheduled());
+		assertTrue(game.gameTimer.isScheduled() && game.rocketTimer.isScheduled() && game.bombTimer.isScheduled());
 		assertEquals(20, game.lives);
 		host.frames(30);
 		for (BaseSprite hud : new BaseSprite[] {game.progressBg, game.progressLine, game.progressOver, game.lifeIcons.get(0), game.lifeIcons.get(4)})
@@ -161,13 +161,13 @@ public class GameTest {
 		Play.clearSky(game);
 		BaseSprite low = Play.enemyAt(game, game.player.body.getPosition().x, 20);
 		host.frames(1);
-		game.spawnTimer.run();
+		game.bombTimer.run();
 		assertEquals("only enemies above the middle drop bombs", 0, Play.named(game, "bomb").size);
-		game.spawnTimer.cancel();
+		game.bombTimer.cancel();
 		Play.enemyAt(game, game.player.body.getPosition().x, 45);
 		host.frames(1);
-		game.spawnTimer.run();
-		game.spawnTimer.cancel();
+		game.bombTimer.run();
+		game.bombTimer.cancel();
 		Play.until(host, () -> game.lifeIcons.size == 4);
 		assertTrue(low.alive);
 		while (game.lifeIcons.size > 2)
@@ -228,13 +228,13 @@ public class GameTest {
 		Play.touch(host, game.player, powerup);
 		assertEquals(10f, game.scrollSpeed, 0f);
 		assertSame(game.flyAnim, game.player.animation);
-		assertTrue(game.useAltAnim);
+		assertTrue(game.poweredUp);
 		assertSame(game.assets.get("music_Powerup.ogg", Music.class), game.bgMusic);
 		int rockets = Play.named(game, "rocket").size;
-		game.levelTimer.run();
+		game.rocketTimer.run();
 		assertEquals("triple shot", rockets + 3, Play.named(game, "rocket").size);
 		game.pendingLevel = 1;
-		Play.until(host, () -> !game.useAltAnim);
+		Play.until(host, () -> !game.poweredUp);
 		assertEquals(8f, game.scrollSpeed, 0f);
 		assertNull(game.player.animation);
 		assertSame(game.assets.get("music_Bg.ogg", Music.class), game.bgMusic);

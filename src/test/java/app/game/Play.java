@@ -61,7 +61,7 @@ public class Play {
 		}
 		game.enemies.clear();
 		game.lastSpawned = null;
-		game.spawnTimer.cancel();
+		game.bombTimer.cancel();
 	}
 
 	/**

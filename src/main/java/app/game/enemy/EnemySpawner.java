@@ -297,20 +297,20 @@ public abstract class  EnemySpawner implements SpriteListener {
                     // Bullets of this enemy's weapons that hit a boundary are removed.
                     for (int c = 0; c < origin.bullets.size; c++) {
                         Weapon weapon = origin.bullets.get(c);
-                        Array<Bullet> hiteds = new Array();
+                        Array<Bullet> hits = new Array<Bullet>();
                         if (weapon.checkCollisions(a, b)) {
                             for (int y = 0; y < weapon.collisions.size; y++) {
-                                ContactInfo colision = weapon.collisions.get(y);
-                                if (colision.kind == CollisionType.Bullet_Boundary) {
+                                ContactInfo collision = weapon.collisions.get(y);
+                                if (collision.kind == CollisionType.Bullet_Boundary) {
 
                                     // The bullet sprite is whichever of the pair carries the
                                     // contact's id; b is used when a does not match.
-                                    BaseSprite remover = (a.entityId.toString().equals(colision.name)) ? a : b;
-                                    remover.remove();
-                                    hiteds.add((Bullet) colision.target);
+                                    BaseSprite bullet = (a.entityId.toString().equals(collision.name)) ? a : b;
+                                    bullet.remove();
+                                    hits.add((Bullet) collision.target);
                                 }
                             }
-                            weapon.removeBullets(hiteds);
+                            weapon.removeBullets(hits);
                             origin.bullets.set(c, weapon);
                         }
                     }

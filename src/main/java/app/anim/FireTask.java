@@ -7,7 +7,7 @@ import game.sprite.Weapon;
 
 import com.badlogic.gdx.utils.Array;
 
-class SpeedScaleTask extends TargetTask {
+class FireTask extends TargetTask {
 
     final WaveLevel controller;
 
@@ -20,15 +20,15 @@ class SpeedScaleTask extends TargetTask {
             Array<Weapon> weapons = level.bullets;
             for (int i = 0; i < weapons.size; i++) {
                 Weapon weapon = weapons.get(i);
-                weapon.setInterval(level.spawnGap, false);
+                weapon.setInterval(level.fireInterval, false);
                 weapons.set(i, weapon);
             }
             level.bullets = weapons;
             // and to the hero's weapons
             HeroShip hero = controller.hero;
-            // Hero weapons get the same spawnGap as the level's weapons, read at the time of this
+            // Hero weapons get the same fireInterval as the level's weapons, read at the time of this
             // run.
-            float interval = controller.spawnGap;
+            float interval = controller.fireInterval;
             for (int i = 0; i < hero.weapons.size; i++) {
                 Weapon weapon = (Weapon) hero.weapons.get(i);
                 weapon.setInterval(interval, false);
@@ -39,7 +39,7 @@ class SpeedScaleTask extends TargetTask {
         }
     }
 
-    SpeedScaleTask(WaveLevel controller, GameApp game) {
+    FireTask(WaveLevel controller, GameApp game) {
         super(game);
         this.controller = controller;
     }
