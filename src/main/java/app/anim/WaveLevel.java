@@ -512,14 +512,14 @@ public class WaveLevel implements GameScreen, SpriteListener {
         this.downHeld = false;
         return;
       case Enter:
-        if (obj != null && (Actor) obj != null && ((BaseSprite) event.getTarget()).alive) {
+        if (obj != null && ((BaseSprite) event.getTarget()).alive) {
           ((BaseSprite) event.getTarget()).brightness = 0.9F;
           return;
         }
 
         return;
       case Exit:
-        if (obj != null && (Actor) obj != null) {
+        if (obj != null) {
           ((BaseSprite) event.getTarget()).brightness = 1.0F;
           return;
         }

@@ -19,7 +19,7 @@ class DropBombTask extends TargetTask {
 			// Only the first alive enemy above y 960 drops a bomb on each run.
 			for (int i = 0; i < screen.enemies.size; i++) {
 				if (screen.enemies.get(i).alive && screen.enemies.get(i).getY() > 960) {
-					BaseSprite actor = (BaseSprite)ActorFactory.createActors((GameApp)target, "bomb", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
+					BaseSprite actor = ActorFactory.createActors(screen, "bomb", screen.levelConfig, screen.stage.getRoot(), 0, 0, false).first();
 					actor.body.setTransform(screen.enemies.get(i).body.getPosition(), 0);
 					actor.body.setLinearVelocity(0, -15);
 					actor.setZIndex(screen.enemies.get(i).getZIndex());

@@ -535,7 +535,7 @@ public class GameApp extends ApplicationAdapter {
                     flyAnim = new Animation(0.04f, assets.get("alienship1.atlas", TextureAtlas.class).getRegions(), Animation.PlayMode.LOOP);
                     explodeAnimAlt = new Animation(0.04f, assets.get("alienship1_explode.atlas", TextureAtlas.class).getRegions(), Animation.PlayMode.NORMAL);
                     dieSound = assets.get("sndDie.ogg", Sound.class);
-                    if (screenName == "") screenName = "main";
+                    if (screenName.isEmpty()) screenName = "main";
                     switchScreen(screenName);
                 }
             }

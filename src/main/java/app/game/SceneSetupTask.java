@@ -128,7 +128,7 @@ class SceneSetupTask extends TargetTask {
 		screen.clearColor = screen.levelConfig.getString("map_color", null);
 		// A fresh unnamed sprite takes touch and keyboard input, since clear() removed the
 		// previous listener actor.
-		BaseSprite actor = new BaseSprite((GameApp)target, "");
+		BaseSprite actor = new BaseSprite(screen, "");
 		screen.stage.addActor(actor);
 		actor.addListener(screen.touchListener);
 		screen.stage.setKeyboardFocus(actor);
